@@ -1,0 +1,10 @@
+package com.raldaro.commonui.table;
+
+import javax.swing.JTable;
+
+/**
+ * Maps a point in a cell to the index of the bar chart segment found there.
+ */
+public interface StackedBarChartRendererSupport {
+    public int getBarChartSegmentIndex(JTable table, int row, int column, int x, int y);
+}
