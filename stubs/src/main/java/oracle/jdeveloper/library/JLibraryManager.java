@@ -1,0 +1,17 @@
+package oracle.jdeveloper.library;
+
+import java.io.File;
+import java.net.MalformedURLException;
+
+/**
+ * Stand-in for JDeveloper's library manager: the default JDK is the one running the stand-in IDE.
+ */
+public class JLibraryManager {
+    public static JDK getDefaultJDK() {
+        try {
+            return new JDK(new File(System.getProperty("java.home"), "bin").toURI().toURL());
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package standin.jdev;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.NodeList;
+
+import oracle.ide.Addin;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.model.Project;
+import oracle.jdeveloper.model.JavaProject;
+
+/**
+ * Stand-in for the JDeveloper IDE itself (the host program). It creates the add-ins named in
+ * every META-INF/extension.xml on the class path and initializes them, opens the example project
+ * described by project.properties in the folder given as the first argument (default
+ * stubs/examples/jdev), makes it, and clicks JProbe > Console. With a display the main window
+ * shows the menu bar; headless the log page and the dialogs print.
+ */
+public class StandInIde {
+    public static void main(String[] args) throws Exception {
+        loadAddins();
+        openProject(new File(args.length > 0 ? args[0] : "stubs/examples/jdev").getAbsoluteFile());
+        if (!GraphicsEnvironment.isHeadless()) {
+            JFrame window = new JFrame("JDeveloper (stand-in)");
+            window.setJMenuBar(Ide.getMenubar().getJMenuBar());
+            window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            window.setSize(600, 300);
+            window.setVisible(true);
+        }
+        SwingUtilities.invokeAndWait(() -> click("JProbe", "Console"));
+    }
+
+    /** Creates each add-in named in an extension.xml on the class path and initializes it. */
+    static void loadAddins() throws Exception {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        DocumentBuilder parser = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        Enumeration<URL> manifests = loader.getResources("META-INF/extension.xml");
+        while (manifests.hasMoreElements()) {
+            URL manifest = manifests.nextElement();
+            NodeList addins = parser.parse(manifest.toString()).getElementsByTagName("addin");
+            for (int i = 0; i < addins.getLength(); i++) {
+                String name = addins.item(i).getTextContent().trim();
+                Addin addin = (Addin) Class.forName(name, true, loader)
+                    .getDeclaredConstructor().newInstance();
+                addin.initialize();
+                System.out.println("Initialized add-in " + name + " from " + manifest);
+            }
+        }
+    }
+
+    /** Opens the project described in the folder's project.properties as the current context. */
+    static Project openProject(File folder) throws Exception {
+        File description = new File(folder, "project.properties");
+        Properties settings = new Properties();
+        try (Reader in = new FileReader(description)) {
+            settings.load(in);
+        }
+        Project project = new Project(description.toURI().toURL(), settings);
+        make(folder, new File(JavaProject.getInstance(project).getOutputDirectory().toURI()));
+        Ide.setContext(new Context(project, null));
+        return project;
+    }
+
+    /** The IDE's Make: compiles the project's Java sources into its output directory. */
+    static void make(File folder, File output) throws Exception {
+        List<String> args = new ArrayList<>(List.of("-d", output.getPath()));
+        try (Stream<Path> files = Files.walk(folder.toPath())) {
+            args.addAll(files.map(Path::toString).filter(f -> f.endsWith(".java"))
+                        .collect(Collectors.toList()));
+        }
+        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+        if (javac == null || javac.run(null, null, null, args.toArray(new String[0])) != 0)
+            System.out.println("Make failed: " + args);
+    }
+
+    /** Opens the menu, which updates its items, and clicks the item if it is enabled. */
+    static void click(String menuName, String itemName) {
+        JMenuBar bar = Ide.getMenubar().getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            JMenu menu = bar.getMenu(m);
+            if (!menu.getText().equals(menuName))
+                continue;
+            menu.setSelected(true);
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                JMenuItem item = menu.getItem(i);
+                if (item.getText().equals(itemName) && item.isEnabled())
+                    item.doClick(0);
+            }
+            menu.setSelected(false);
+        }
+    }
+}
