@@ -20,7 +20,7 @@ public class JVMChooserPanel extends javax.swing.JPanel implements ActionListene
 
     private File selectedFile;
     // 0 = approved, 1 = cancelled
-    private int state = 0;
+    private int state = 1;
 
     private javax.swing.JFileChooser jvmFileChooser;
 
@@ -81,6 +81,7 @@ public class JVMChooserPanel extends javax.swing.JPanel implements ActionListene
             if (e.getActionCommand().equals("ApproveSelection"))
             {
                 selectedFile = jvmFileChooser.getSelectedFile();
+                state = 0;
             }
             else
             {
