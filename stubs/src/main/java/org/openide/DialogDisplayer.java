@@ -45,7 +45,14 @@ public class DialogDisplayer {
     }
 
     private static Dialog swingDialog(final DialogDescriptor descriptor) {
-        final JDialog dialog = new JDialog((Frame) null, descriptor.getTitle(), descriptor.isModal());
+        final JDialog dialog = new JDialog((Frame) null, descriptor.getTitle(), descriptor.isModal()) {
+            public void setVisible(boolean visible) {
+                super.setVisible(visible);
+                if (!visible) {
+                    dispose(); // a hidden dialog is done with
+                }
+            }
+        };
         dialog.add((Component) descriptor.getMessage(), BorderLayout.CENTER);
         JPanel buttons = new JPanel();
         for (final Object option : descriptor.getOptions()) {
