@@ -100,7 +100,6 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 		return mTableSupport;
 	}
 
-    @Override
     public JTableHeader getBaseTableHeader()
     {
         // Frozen rows at the top sit above the normal rows, so their table carries the header that
@@ -115,7 +114,6 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
         }
     }
 
-	@Override
 	public void setFrozenRows(TableModel pTableModel, boolean pAtTop, JScrollPane pNormalTableScrollPane, ContainerPanel pTableContainer)
 	{
 		// These fields are set before the frozen table is built, because setupTables runs with
@@ -127,7 +125,6 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 		mFrozenRowsTable.setupTables();
 	}
 	
-	@Override
 	public BaseTable getFrozenRowsTable()
 	{
 		return mFrozenRowsTable;
@@ -150,12 +147,10 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 		return new CommonTableHeader(columnModel);
 	}
 
-  @Override
   public boolean getAllowDoRowSelectionChangeAction()
   {
       return mAllowDoRowSelectionChangeAction;
   }
-  @Override
   public void setAllowDoRowSelectionChangeAction(boolean pAllow)
   {
       // The listener is added or removed only on a real change, so calling this twice with true
@@ -268,7 +263,6 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 	/**
 	 * not thread-safe - only from Swing thread
 	 */
-	@Override
 	public void reloadModel()
 	{
 	    final Object theTableModel = TableSupport.getDataModel(this.getModel());
@@ -360,7 +354,6 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 		mTableSupport.setColumnVisible(pColumnVisible);
 	}
 	
-	@Override
 	public boolean[] getColumnVisible()
 	{
 		return mTableSupport.getColumnVisible();
@@ -414,7 +407,6 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
         doInitialBestAutoFit(false);
     }
         
-    @Override
     public void doInitialBestAutoFit(boolean pFireChangeEvent)
     {
         final boolean fireChangeEvent = pFireChangeEvent;
@@ -487,6 +479,7 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 		if (parent != null && !mFitLastColumnIndication && mFitLastColumnContainerListener != null)
 		{
 			parent.removeComponentListener(mFitLastColumnContainerListener);
+			mFitLastColumnContainerListener = null;
 		}
 	}
 	
@@ -517,7 +510,7 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 	{
 		if (this instanceof FrozenRowsBaseTable)
 		{
-			((FrozenRowsBaseTable)this).getNormalTable().getColumnMaxFormattedTextWidth(pColumn);
+			return ((FrozenRowsBaseTable)this).getNormalTable().getColumnMaxFormattedTextWidth(pColumn);
 		}
 		// The width is the larger of the normal and frozen rows, so a fit covers both sets of
 		// rows.

@@ -1118,7 +1118,7 @@ public class TableSupport {
                 int relativeY = getYRelativeToTableCell(position.y);
                 int segmentIndex = ((StackedBarChartRendererSupport) cellRenderer).getBarChartSegmentIndex(mTable, relativeX, relativeY, viewRow, viewColumn);
                 if (segmentIndex >= 0 && mTable instanceof StackedBarChartToolTipSupport) {
-                    stringValue = ((StackedBarChartToolTipSupport) mTable).getBarChartSegmentToolTipText(segmentIndex, modelRow, modelColumn);
+                    stringValue = ((StackedBarChartToolTipSupport) mTable).getBarChartSegmentToolTipText(modelRow, modelColumn, segmentIndex);
                 }
             } else if (cellRenderer instanceof TableCellHtmlFormatValueSupport) {
                 Object strWidth = ((TableCellHtmlFormatValueSupport) cellRenderer).getHTMLFormattedValue(value);
@@ -1158,7 +1158,7 @@ public class TableSupport {
         // tooltip colours to the table.
         mLastToolTipInline = false;
 
-        TableColumn column = mTable.getColumnModel().getColumn(viewColumn);
+        TableColumn column = viewColumn < 0 ? null : mTable.getColumnModel().getColumn(viewColumn);
 
         if (viewRow < 0 || column == null || !(column instanceof CommonTableColumn) || !((CommonTableColumn) column).getSupportInlineToolTip()) {
             return null;

@@ -41,7 +41,7 @@ public class CSVBuffer implements CharSequence, Serializable {
     private boolean mArrayAppendedAsRow = true;
 
     /**
-     * When false, newLine() drops a single trailing comma before writing the EOL.
+     * When false, newLine() drops a single trailing comma in append mode before writing the EOL.
      */
     private boolean mTrailingCommaAllowed = false;
 
@@ -55,6 +55,11 @@ public class CSVBuffer implements CharSequence, Serializable {
     private char mCommaReplacement = SEMICOLON;
 
     private StringBuffer mBuffer;
+
+    /**
+     * True once a field is on the current line, so an empty first field still gets its separator.
+     */
+    private boolean mFieldOnLine;
 
     /**
      * Constructs a CSVBuffer from the given array.
@@ -182,9 +187,10 @@ public class CSVBuffer implements CharSequence, Serializable {
      * @return a reference to this object.
      */
     public CSVBuffer newLine() {
-        // Only one comma is removed, and only when it is the very last character. In append mode
-        // this drops the separator after the last value, e.g. "a,b," becomes "a,b" before the EOL.
-        if (!mTrailingCommaAllowed) {
+        // Only one comma is removed, only in append mode and only when it is the very last
+        // character: the separator after the last value, e.g. "a,b," becomes "a,b" before the EOL.
+        mFieldOnLine = false;
+        if (!mTrailingCommaAllowed && mCommaMode == APPEND_COMMA) {
             int commaIdx = mBuffer.length() - 1;
 
             if (commaIdx >= 0 && mBuffer.charAt(commaIdx) == COMMA) {
@@ -285,7 +291,9 @@ public class CSVBuffer implements CharSequence, Serializable {
      * inserted at another offset.
      */
     private char[] addComma(char[] target) {
-        if (mCommaMode == PREPEND_COMMA) {
+        boolean firstField = !mFieldOnLine;
+        mFieldOnLine = true;
+        if (mCommaMode == PREPEND_COMMA && firstField) {
             int length = mBuffer.length();
 
             if (length == 0) {
