@@ -23,6 +23,15 @@ public class DefaultRowComparator implements JCRowComparator
 		this.keyColumns = keyColumns == null ? new int[0] : keyColumns;
 	}
 
+	/**
+	 * Sets the key columns and order, as the sort models do before each sort.
+	 */
+	public void setSortKeys(int[] keyColumns, int order)
+	{
+		this.keyColumns = keyColumns;
+		this.order = order;
+	}
+
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public int compare(JCComparableRow row1, JCComparableRow row2)
 	{

@@ -94,10 +94,7 @@ public class DefaultRowSortTableModel extends AbstractTableModel
 		if (sortColumn >= 0 && sortColumn < model.getColumnCount() && comparator != null)
 		{
 			if (comparator instanceof DefaultRowComparator)
-			{
-				((DefaultRowComparator) comparator).keyColumns = new int[] {sortColumn};
-				((DefaultRowComparator) comparator).order = sortOrder;
-			}
+				((DefaultRowComparator) comparator).setSortKeys(new int[] {sortColumn}, sortOrder);
 			Arrays.sort(order, new Comparator<Integer>()
 			{
 				public int compare(Integer row1, Integer row2)
