@@ -49,7 +49,7 @@ class IdeaPluginTest {
 	}
 
 	/** Runs JProbe Console from the main toolbar after Add Tool; returns the tool window text. */
-	String console(Project project) {
+	static String console(IdeaHost host, Project project) {
 		host.perform(ADD_TOOL, project, ActionPlaces.MAIN_TOOLBAR);
 		host.perform(CONSOLE, project, ActionPlaces.MAIN_TOOLBAR);
 		return IdeaHost.toolWindowText(project, AddToolAction.JPROBE_TOOL_WINDOW);
@@ -81,7 +81,7 @@ class IdeaPluginTest {
 		for (String file : List.of("example.iml", "example.iws", "src/example/hello/Hello.java")) {
 			Files.copy(example.resolve(file), dir.resolve(file));
 		}
-		String window = console(host.openProject(dir.toFile()));
+		String window = console(host, host.openProject(dir.toFile()));
 
 		Path jplFile = dir.resolve("Hello.jpl");
 		Properties jpl = jpl(jplFile);
