@@ -33,14 +33,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -65,6 +66,7 @@ public class IdeaHost {
 	/** Starts the IDE and loads the plug-in from the META-INF/plugin.xml on the class path. */
 	public IdeaHost() throws Exception {
 		Logger.setFactory(PrintLogger::new);
+		// Headless to openapi's Messages, so that every dialog goes to showDialog.
 		Application application = new Bean().with("headlessEnvironment", true)
 				.on("getComponent", a -> a[0] == ProjectManager.class ? projectManager : a[0] == FileTypeManager.class ? FILE_TYPES : null)
 				.as(Application.class);
@@ -159,9 +161,9 @@ public class IdeaHost {
 		}
 		List<String> args = new ArrayList<>(List.of("-d", ((StandinModuleRootManager) roots).pathOf(outputUrl)));
 		for (VirtualFile root : sourceRoots) {
-			try (var files = java.nio.file.Files.walk(new File(root.getPath()).toPath())) {
+			try (Stream<java.nio.file.Path> files = Files.walk(new File(root.getPath()).toPath())) {
 				files.map(Object::toString).filter(f -> f.endsWith(".java")).forEach(args::add);
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
 		}
