@@ -1,0 +1,140 @@
+package com.raldaro.commonui.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.raldaro.commonui.editor.views.IntegerTextFieldView;
+import com.raldaro.commonui.editor.views.TextFieldView;
+
+import java.awt.Component;
+import java.awt.HeadlessException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * C1: the property sheet's Apply, OK and Cancel, driven without showing its dialog.
+ */
+class TreeEditorPropertySheetTest {
+
+	/** Records what the error dialog would show; headless, the dialog itself cannot open. */
+	static class Sheet extends TreeEditorPropertySheet {
+		String shownMessage;
+
+		Sheet(DefaultMutableTreeNode root) {
+			super("Options", root);
+		}
+
+		@Override
+		protected boolean handleInvalidEdit(InvalidEditedValueException e, int view, int editable) {
+			try {
+				return super.handleInvalidEdit(e, view, editable);
+			} catch (HeadlessException noDisplay) {
+				shownMessage = e.getMessage();
+				return false;
+			}
+		}
+	}
+
+	static class Field extends AbstractEditable {
+		final Object mValue;
+
+		Field(String name, ValueView view, Object value) {
+			super(name, name, view);
+			mValue = value;
+		}
+
+		public Object getValue() {
+			return mValue;
+		}
+	}
+
+	static class Page extends JPanel implements Editables, EditorView {
+		final Editable[] mFields;
+
+		Page(Editable... fields) {
+			mFields = fields;
+		}
+
+		public Component getView() { return this; }
+		public Editables getEditables() { return this; }
+		public String getDescription() { return getName(); }
+		public int getEditableCount() { return mFields.length; }
+		public Editable getEditable(int i) { return mFields[i]; }
+		public void installEditor(Editor editor) { }
+		public void uninstallEditor(Editor editor) { }
+	}
+
+	private final List<String> mEvents = new ArrayList<>();
+	private IntegerTextFieldView mCount;
+	private Sheet mSheet;
+
+	@BeforeEach
+	void setUp() {
+		mCount = new IntegerTextFieldView(4, 1, 10);
+		Page page = new Page(new Field("count", mCount, 5), new Field("label", new TextFieldView(), "text"));
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+		root.add(new EditablesTreeNode(page));
+		mSheet = new Sheet(root);
+		mSheet.addEditorView(page);
+		for (Editable field : page.mFields) {
+			field.resetEditedValue();
+		}
+		mSheet.addEditListener(new EditListener() {
+			public void editApplied(EditEvent e) { record("applied", e); }
+			public void editCancelled(EditEvent e) { record("cancelled", e); }
+			public void editReset(EditEvent e) { record("reset", e); }
+		});
+	}
+
+	private void record(String what, EditEvent e) {
+		assertSame(mSheet, e.getEditor());
+		mEvents.add(what);
+	}
+
+	@Test
+	void applyOkAndCancelFireTheirEvents() {
+		mCount.setText("7");
+		mSheet.doApply();
+		mSheet.doOkay();
+		mSheet.doCancel();
+
+		assertEquals(List.of("applied", "applied", "cancelled"), mEvents);
+		assertEquals(7, mSheet.getEditorView(0).getEditables().getEditable(0).getEditedValue());
+		assertNull(mSheet.shownMessage);
+	}
+
+	@Test
+	void invalidIntegerStopsApplyAndOkWithItsMessage() {
+		mCount.setText("abc");
+		mSheet.doApply();
+		mSheet.doOkay();
+
+		assertEquals(List.of(), mEvents);
+		assertEquals("Enter a number between 1 and 10.", mSheet.shownMessage);
+
+		mCount.setText("11");
+		mSheet.doApply();
+		assertEquals(List.of(), mEvents);
+	}
+
+	@Test
+	void disabledOrIgnoredInvalidEditsDoNotStopApply() {
+		mCount.setText("abc");
+		mCount.setEnabled(false);
+		mSheet.doApply();
+
+		mCount.setEnabled(true);
+		mSheet.setIgnoreInvalidEdits(true);
+		mSheet.doApply();
+
+		assertEquals(List.of("applied", "applied"), mEvents);
+		assertNull(mSheet.shownMessage);
+	}
+}
