@@ -26,14 +26,14 @@ public class SubtleBorder extends AbstractBorder {
 	}
 
 	public Insets getBorderInsets(Component c) {
-		return getInsets(c, null);
+		return getBorderInsets(c, null);
 	}
 
 	/**
 	 * Fills the caller's Insets when one is given, so no new object is created; all four sides
 	 * equal mThickness.
 	 */
-	public Insets getInsets(Component c, Insets insets) {
+	public Insets getBorderInsets(Component c, Insets insets) {
 		if (insets != null) {
 			insets.top = mThickness;
 			insets.left = mThickness;
