@@ -3,6 +3,7 @@ package com.raldaro.commonui.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.raldaro.commonui.editor.views.IntegerTextFieldView;
 import com.raldaro.commonui.editor.views.TextFieldView;
@@ -57,8 +58,10 @@ class TreeEditorPropertySheetTest {
 
 	static class Page extends JPanel implements Editables, EditorView {
 		final Editable[] mFields;
+		Editor mEditor;
 
-		Page(Editable... fields) {
+		Page(String name, Editable... fields) {
+			setName(name);
 			mFields = fields;
 		}
 
@@ -67,24 +70,27 @@ class TreeEditorPropertySheetTest {
 		public String getDescription() { return getName(); }
 		public int getEditableCount() { return mFields.length; }
 		public Editable getEditable(int i) { return mFields[i]; }
-		public void installEditor(Editor editor) { }
+		public void installEditor(Editor editor) { mEditor = editor; }
 		public void uninstallEditor(Editor editor) { }
 	}
 
 	private final List<String> mEvents = new ArrayList<>();
 	private IntegerTextFieldView mCount;
+	private Page mLimits;
 	private Sheet mSheet;
 
 	@BeforeEach
 	void setUp() {
 		mCount = new IntegerTextFieldView(4, 1, 10);
-		Page page = new Page(new Field("count", mCount, 5), new Field("label", new TextFieldView(), "text"));
+		Page general = new Page("General", new Field("label", new TextFieldView(), "text"));
+		mLimits = new Page("Limits", new Field("count", mCount, 5));
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
-		root.add(new EditablesTreeNode(page));
+		root.add(new EditablesTreeNode(general));
+		root.add(new EditablesTreeNode(mLimits));
 		mSheet = new Sheet(root);
-		mSheet.addEditorView(page);
-		for (Editable field : page.mFields) {
-			field.resetEditedValue();
+		for (Page page : new Page[] { general, mLimits }) {
+			mSheet.addEditorView(page);
+			page.mFields[0].resetEditedValue();
 		}
 		mSheet.addEditListener(new EditListener() {
 			public void editApplied(EditEvent e) { record("applied", e); }
@@ -106,7 +112,7 @@ class TreeEditorPropertySheetTest {
 		mSheet.doCancel();
 
 		assertEquals(List.of("applied", "applied", "cancelled"), mEvents);
-		assertEquals(7, mSheet.getEditorView(0).getEditables().getEditable(0).getEditedValue());
+		assertEquals(7, mSheet.getEditorView(1).getEditables().getEditable(0).getEditedValue());
 		assertNull(mSheet.shownMessage);
 	}
 
@@ -136,5 +142,21 @@ class TreeEditorPropertySheetTest {
 
 		assertEquals(List.of("applied", "applied"), mEvents);
 		assertNull(mSheet.shownMessage);
+	}
+
+	@Test
+	void invalidEntrySelectsItsPageInTheTree() {
+		// edit() builds the tree and installs the pages before it needs a display for the dialog.
+		assertThrows(HeadlessException.class, mSheet::edit);
+		TreeEditor.EditorComponent component = (TreeEditor.EditorComponent) mSheet.getEditorComponent();
+		assertSame(mSheet, mLimits.mEditor);
+		assertEquals(0, component.getTree().getMinSelectionRow());
+
+		mCount.setText("abc");
+		mSheet.doApply();
+
+		assertEquals(1, component.getTree().getMinSelectionRow());
+		assertSame(mLimits, component.getView());
+		assertEquals(List.of(), mEvents);
 	}
 }
