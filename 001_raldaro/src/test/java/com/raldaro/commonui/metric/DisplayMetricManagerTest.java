@@ -7,10 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Locale;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -18,18 +14,7 @@ import org.junit.jupiter.api.Test;
  */
 class DisplayMetricManagerTest {
 
-	private final Locale mLocale = Locale.getDefault();
 	private final DisplayMetricManager mManager = new DisplayMetricManager();
-
-	@BeforeEach
-	void useEnglishSeparators() {
-		Locale.setDefault(Locale.US);
-	}
-
-	@AfterEach
-	void restoreLocale() {
-		Locale.setDefault(mLocale);
-	}
 
 	/** A field array in DisplayMetricManager's index order, up to the mnemonic. */
 	private DisplayMetric add(String id, String dataType, String format, String hidden, String tooltip) {
@@ -44,9 +29,9 @@ class DisplayMetricManagerTest {
 
 		assertSame(time, mManager.getDisplayMetric("time"));
 		assertEquals(2, time.getSigDigits());
-		assertEquals("1,234.57", time.getFormattedValue(Double.valueOf(1234.567)));
-		assertEquals("< 0.01", time.getFormattedValue(Double.valueOf(0.001)));
-		assertEquals("&lt; 0.01", time.getFormattedValueXML(Double.valueOf(0.001)));
+		assertEquals(String.format("%,.2f", 1234.57), time.getFormattedValue(Double.valueOf(1234.567)));
+		assertEquals("< " + String.format("%.2f", 0.01), time.getFormattedValue(Double.valueOf(0.001)));
+		assertEquals("&lt; " + String.format("%.2f", 0.01), time.getFormattedValueXML(Double.valueOf(0.001)));
 		assertEquals("1.23", time.getRoundedValue(Double.valueOf(1.2345)));
 		assertEquals("Elapsed time", time.getReportHeaderDesc());
 		assertEquals(3, time.getReportColumnIndex());
