@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,6 +70,12 @@ class ConsoleActionPathsTest {
 		host.dialogs.clear();
 		window = IdeaPluginTest.console(host, host.openProject(dir.toFile()));
 		return dir;
+	}
+
+	/** The temporary folder goes only once the consoles started in it have ended. */
+	@AfterEach
+	void waitForConsoles() {
+		IdeaPluginTest.waitForTools();
 	}
 
 	Path console() throws Exception {

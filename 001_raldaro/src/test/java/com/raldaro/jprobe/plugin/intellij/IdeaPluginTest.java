@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -63,13 +64,14 @@ class IdeaPluginTest {
 		return settings;
 	}
 
-	/** The stand-in jpconsole starts without being waited for; waits for its log line. */
+	/** The stand-in jpconsole starts without being waited for; waits for it to end. */
+	static void waitForTools() {
+		ProcessHandle.current().children().forEach(tool -> tool.onExit().orTimeout(10, TimeUnit.SECONDS).join());
+	}
+
 	static String toolsLog(Path dir) throws Exception {
-		Path log = dir.resolve("jprobe-tools.log");
-		for (int i = 0; i < 100 && !Files.exists(log); i++) {
-			Thread.sleep(50);
-		}
-		return Files.readString(log).trim();
+		waitForTools();
+		return Files.readString(dir.resolve("jprobe-tools.log")).trim();
 	}
 
 	// I1: the example project's selected configuration goes through jplauncher into <dir>/Hello.jpl,
