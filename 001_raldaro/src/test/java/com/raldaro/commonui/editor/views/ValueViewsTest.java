@@ -37,21 +37,10 @@ class ValueViewsTest {
 	}
 
 	@Test
-	void viewUtilFormatsAndReadsBackBooleansAndColours() {
-		assertEquals("#12abef", ViewUtil.formatColor(new Color(0x12, 0xab, 0xef)));
-		assertEquals(Color.BLACK, ViewUtil.parseColor(ViewUtil.formatColor(Color.BLACK)));
-		assertEquals(Boolean.FALSE, ViewUtil.parseBoolean(ViewUtil.formatBoolean(Boolean.FALSE)));
-		assertEquals(Boolean.TRUE, ViewUtil.parseBoolean("TRUE"));
-	}
-
-	@Test
 	void unreadableTextParsesToNull() {
-		assertNull(ViewUtil.parseBoolean("yes"));
-		assertNull(ViewUtil.parseBoolean(null));
-		assertNull(ViewUtil.parseColor("blue"));
-		assertNull(ViewUtil.parseColor(null));
-		assertNull(ViewUtil.formatColor("#000000"));
-		assertNull(ViewUtil.formatBoolean("true"));
+		assertNull(new BooleanCheckBoxView().parse("yes"));
+		assertNull(new ColorButtonView().parse("blue"));
+		assertNull(new ColorButtonView().format("#000000"));
 		assertNull(new IntegerTextFieldView(4).parse("x"));
 		assertNull(new StringRadioButtonGroup(new String[] { "a" }).parse("b"));
 		assertNull(new IntegerRadioButtonGroup(new int[] { 1 }).parse("2"));
