@@ -14,7 +14,6 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -122,19 +121,19 @@ class ConsoleActionPathsTest {
 		assertDialog(text("errorMessage13"));
 	}
 
-	/** Runs JProbe Console with jprobe.home read from a locale variant of the bundle. */
+	/**
+	 * Runs JProbe Console with the given jprobe.home: the test classes come before the plug-in's on
+	 * the class path, so the plug-in reads the jprobe.properties written beside this class.
+	 */
 	String consoleWithSuite(Path home) throws Exception {
-		Path bundle = Path.of(getClass().getResource(getClass().getSimpleName() + ".class").toURI()).resolveSibling("jprobe_xx.properties");
+		Path bundle = Path.of(getClass().getResource(getClass().getSimpleName() + ".class").toURI()).resolveSibling("jprobe.properties");
 		Files.writeString(bundle, "jprobe.home=" + home);
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(new Locale("xx"));
 		ResourceBundle.clearCache();
 		try {
 			console();
 			assertEquals(1, host.dialogs.size(), host.dialogs.toString());
 			return host.dialogs.get(0);
 		} finally {
-			Locale.setDefault(locale);
 			Files.delete(bundle);
 			ResourceBundle.clearCache();
 		}
