@@ -124,13 +124,12 @@ public class IdeaHost {
 	public Project openProject(File dir) throws Exception {
 		File base = dir.getAbsoluteFile();
 		Map<Object, Object> components = new LinkedHashMap<>();
-		Bean bean = new Bean().with("name", base.getName()).with("baseDir", new LocalFile(base))
-				.with("location", base.getPath()).with("open", true).with("initialized", true)
+		Bean bean = new Bean().with("baseDir", new LocalFile(base))
 				.on("getComponent", a -> a[0] instanceof String ? components.values().stream()
 						.filter(c -> c instanceof BaseComponent && ((BaseComponent) c).getComponentName().equals(a[0]))
 						.findFirst().orElse(null) : components.get(a[0]));
 		Project project = bean.as(Project.class);
-		ModuleManager modules = new StandinModuleManager(project, base);
+		ModuleManager modules = new StandinModuleManager(base);
 		components.put(ModuleManager.class, modules);
 		components.put(ToolWindowManager.class, new StandinToolWindowManager());
 		for (Module module : modules.getModules()) {

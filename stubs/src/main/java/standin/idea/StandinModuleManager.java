@@ -8,7 +8,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.project.ModuleListener;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.util.graph.Graph;
 
@@ -21,13 +20,11 @@ import java.util.List;
 class StandinModuleManager extends ModuleManager {
 	private final List<Module> modules = new ArrayList<>();
 
-	StandinModuleManager(Project project, File projectDir) throws Exception {
+	StandinModuleManager(File projectDir) throws Exception {
 		File[] imlFiles = projectDir.listFiles((dir, name) -> name.endsWith(".iml"));
 		Arrays.sort(imlFiles);
 		for (File iml : imlFiles) {
-			Bean module = new Bean().with("name", iml.getName().substring(0, iml.getName().length() - 4))
-					.with("project", project).with("moduleFile", new LocalFile(iml))
-					.with("moduleFilePath", iml.getAbsolutePath()).with("loaded", true);
+			Bean module = new Bean().with("name", iml.getName().substring(0, iml.getName().length() - 4));
 			Module m = module.as(Module.class);
 			ModuleRootManager roots = new StandinModuleRootManager(m, iml);
 			module.on("getComponent", a -> a[0] == ModuleRootManager.class ? roots : null);

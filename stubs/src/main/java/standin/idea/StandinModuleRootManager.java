@@ -65,32 +65,25 @@ class StandinModuleRootManager extends ModuleRootManager {
 		return urls.stream().map(this::find).filter(f -> f != null).toArray(VirtualFile[]::new);
 	}
 
-	/** CLASSES_AND_OUTPUT and COMPILATION_CLASSES: the output folder, then the library roots. */
+	/** CLASSES_AND_OUTPUT: the output folder, then the library roots. */
 	public VirtualFile[] getFiles(OrderRootType type) {
 		return findAll(List.of(getUrls(type)));
 	}
 
 	public String[] getUrls(OrderRootType type) {
 		List<String> urls = new ArrayList<>();
-		if (type == OrderRootType.CLASSES_AND_OUTPUT || type == OrderRootType.COMPILATION_CLASSES) {
+		if (type == OrderRootType.CLASSES_AND_OUTPUT) {
 			if (outputUrl != null) {
 				urls.add(outputUrl);
 			}
 			urls.addAll(libraryUrls);
-		} else if (type == OrderRootType.CLASSES) {
-			urls.addAll(libraryUrls);
-		} else if (type == OrderRootType.SOURCES) {
-			urls.addAll(sourceUrls);
 		}
 		return urls.toArray(new String[0]);
 	}
 
 	public ProjectJdk getJdk() {
 		File home = new File(System.getProperty("java.home"));
-		return new Bean().with("name", "java " + System.getProperty("java.version"))
-				.with("versionString", System.getProperty("java.version"))
-				.with("homePath", home.getPath()).with("homeDirectory", new LocalFile(home))
-				.with("binPath", new File(home, "bin").getPath())
+		return new Bean().with("homeDirectory", new LocalFile(home))
 				.with("vMExecutablePath", new File(home, "bin/java").getPath()).as(ProjectJdk.class);
 	}
 
