@@ -27,6 +27,7 @@ public class LogManager {
             return;
         if (window == null) {
             window = new JFrame("Log - Messages");
+            window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             window.add(new JScrollPane(msgPage.getTextArea()));
             window.setSize(700, 400);
         }
