@@ -78,8 +78,8 @@ public class StandInIde {
         try (Reader in = new FileReader(description)) {
             settings.load(in);
         }
-        Project project = new Project(description.toURI().toURL(), settings);
-        make(folder, new File(JavaProject.getInstance(project).getOutputDirectory().toURI()));
+        Project project = new Project(new URL("file", "", description.getPath()), settings);
+        make(folder, new File(JavaProject.getInstance(project).getOutputDirectory().getPath()));
         Ide.setContext(new Context(project, null));
         return project;
     }

@@ -37,13 +37,16 @@ public class Project {
         return path.isEmpty() ? null : toURL(path);
     }
 
-    /** A path setting as a file URL, a relative path taken from the project's folder. */
+    /**
+     * A path setting as a file URL, a relative path taken from the project's folder. Like the
+     * IDE's own URLs it is not encoded: the add-ins read getPath() as the file's path.
+     */
     public URL toURL(String path) {
         File file = new File(path);
         if (!file.isAbsolute())
             file = new File(new File(url.getPath()).getParentFile(), path);
         try {
-            return file.toURI().toURL();
+            return new URL("file", "", file.getPath());
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException(path, e);
         }
