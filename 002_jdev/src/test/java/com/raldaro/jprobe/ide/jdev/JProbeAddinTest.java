@@ -119,6 +119,7 @@ class JProbeAddinTest {
                                   "run.classpath=classes" + File.pathSeparator + "lib/x.jar",
                                   "run.javaOptions= -Dx=\"a b\" -Xmx8m ",
                                   "run.programArguments=one \"two three\"");
+        LogManager.getLogManager().getMsgPage().getTextArea().setText(""); // only this run's messages
         handle(project, null, true);
 
         assertEquals("jpconsole " + JPL.getAbsolutePath() + "\n", consoleLog(dir));
