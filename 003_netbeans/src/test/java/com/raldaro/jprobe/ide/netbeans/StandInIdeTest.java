@@ -59,7 +59,7 @@ abstract class StandInIdeTest {
         Path example = new File(System.getProperty("user.dir"), "../stubs/examples/netbeans").toPath();
         Path dir = Files.createTempDirectory(HOME.toPath(), "project");
         try (Stream<Path> files = Files.walk(example)) {
-            for (Path p : (Iterable<Path>) files.filter(p -> !p.toString().contains("build"))::iterator) {
+            for (Path p : (Iterable<Path>) files.filter(p -> !example.relativize(p).startsWith("build"))::iterator) {
                 Path to = dir.resolve(example.relativize(p).toString());
                 if (Files.isDirectory(p)) {
                     Files.createDirectories(to);
