@@ -112,16 +112,10 @@ public final class NetBeans {
                 readFolder(child, path.isEmpty() ? name : path + "/" + name);
             } else if (name.endsWith(".instance")) {
                 String className = name.substring(0, name.length() - ".instance".length()).replace('-', '.');
-                folders.computeIfAbsent(path, k -> new ArrayList<>()).add(instance(Class.forName(className)));
+                Class<? extends SystemAction> type = Class.forName(className).asSubclass(SystemAction.class);
+                folders.computeIfAbsent(path, k -> new ArrayList<>()).add(SystemAction.get(type));
             }
         }
-    }
-
-    private static Object instance(Class<?> type) throws ReflectiveOperationException {
-        if (SystemAction.class.isAssignableFrom(type)) {
-            return SystemAction.get(type.asSubclass(SystemAction.class));
-        }
-        return type.getDeclaredConstructor().newInstance();
     }
 
     /** The instances registered in the layer folder and its subfolders, in layer order. */
