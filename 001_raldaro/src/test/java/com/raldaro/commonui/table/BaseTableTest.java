@@ -506,7 +506,7 @@ class BaseTableTest
 	{
 		Table table = table(model());
 		JLabel count = ((DisplayMetricTableCellRenderer) table.prepareRenderer(table.getCellRenderer(2, 1), 2, 1)).getValueLabel();
-		assertEquals("1,000", count.getText());
+		assertEquals(String.format("%,d", 1000), count.getText()); // grouping follows the default locale
 		assertEquals(SwingConstants.RIGHT, count.getHorizontalAlignment());
 		table.setRowSelectionInterval(2, 2);
 		Component note = table.prepareRenderer(table.getCellRenderer(2, 3), 2, 3);
@@ -522,7 +522,7 @@ class BaseTableTest
 		StackedBarChartTableCellRenderer bar = (StackedBarChartTableCellRenderer) column(table, 2).getCellRenderer();
 		table.prepareRenderer(bar, 0, 2);
 		assertTrue(bar.isBarChartVisible());
-		assertEquals("0.50", bar.mValue.getText());
+		assertEquals(String.format("%.2f", 0.5), bar.mValue.getText());
 		assertEquals(Arrays.asList(0.2, 0.3), bar.mValuesList);
 		table.prepareRenderer(bar, 2, 2);
 		assertEquals("-", bar.mValue.getText());
