@@ -16,7 +16,6 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
-import javax.swing.event.MouseInputListener;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.plaf.basic.BasicTableUI;
@@ -46,11 +45,6 @@ public class JCTreeTable extends JCSortableTable
 		support = new TreeTableSupport(this, model);
 		setModel(support);
 		setDefaultRenderer(TreePath.class, new Renderer());
-	}
-
-	public void updateUI()
-	{
-		setUI(new TreeTableUI());
 	}
 
 	/** A support replaced by another lets go of its tree model. */
@@ -268,11 +262,6 @@ public class JCTreeTable extends JCSortableTable
 	{
 		public TreeTableUI()
 		{
-		}
-
-		protected MouseInputListener createMouseInputListener()
-		{
-			return new TreeTableMouseInputHandler();
 		}
 
 		/**

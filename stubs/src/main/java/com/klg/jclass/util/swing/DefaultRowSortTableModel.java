@@ -150,19 +150,9 @@ public class DefaultRowSortTableModel extends AbstractTableModel
 		return model.getColumnClass(column);
 	}
 
-	public boolean isCellEditable(int row, int column)
-	{
-		return model.isCellEditable(getUnsortedRow(row), column);
-	}
-
 	public Object getValueAt(int row, int column)
 	{
 		return model.getValueAt(getUnsortedRow(row), column);
-	}
-
-	public void setValueAt(Object value, int row, int column)
-	{
-		model.setValueAt(value, getUnsortedRow(row), column);
 	}
 
 	/**
