@@ -57,7 +57,8 @@ public class CSVBuffer implements CharSequence, Serializable {
     private StringBuffer mBuffer;
 
     /**
-     * True once a field is on the current line, so an empty first field still gets its separator.
+     * True once a field is on the current line, so an empty first field still gets its separator. An
+     * emptied buffer starts a line again.
      */
     private boolean mFieldOnLine;
 
@@ -869,6 +870,9 @@ public class CSVBuffer implements CharSequence, Serializable {
      */
     public void setLength(int newLength) {
         mBuffer.setLength(newLength);
+        if (newLength == 0) {
+            mFieldOnLine = false;
+        }
     }
 
     /**

@@ -27,6 +27,10 @@ class CSVBufferTest {
 		csv.append("a").append(1).newLine().append("b").append(2L);
 
 		assertEquals("a,1\nb,2", csv.toString());
+
+		csv.setLength(0);
+		csv.append("z").append("w");
+		assertEquals("z,w", csv.toString());
 	}
 
 	@Test
