@@ -23,6 +23,7 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
@@ -41,6 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JFrame;
@@ -151,14 +153,18 @@ public class IdeaHost {
 		return project;
 	}
 
-	/** Compiles the module's sources into its output folder when that folder is missing. */
+	/** Compiles the module's sources with its classpath into its output folder when that folder is missing. */
 	private static void make(ModuleRootManager roots) {
 		String outputUrl = roots.getCompilerOutputPathUrl();
 		VirtualFile[] sourceRoots = roots.getSourceRoots();
 		if (outputUrl == null || roots.getCompilerOutputPath() != null || sourceRoots.length == 0) {
 			return;
 		}
-		List<String> args = new ArrayList<>(List.of("-d", ((StandinModuleRootManager) roots).pathOf(outputUrl)));
+		StandinModuleRootManager module = (StandinModuleRootManager) roots;
+		// Its output folder and library roots, a jar root without its "!/".
+		String classpath = Stream.of(module.getUrls(OrderRootType.CLASSES_AND_OUTPUT))
+				.map(url -> module.pathOf(url).replaceFirst("!/$", "")).collect(Collectors.joining(File.pathSeparator));
+		List<String> args = new ArrayList<>(List.of("-d", module.pathOf(outputUrl), "-cp", classpath));
 		for (VirtualFile root : sourceRoots) {
 			try (Stream<java.nio.file.Path> files = Files.walk(new File(root.getPath()).toPath())) {
 				files.map(Object::toString).filter(f -> f.endsWith(".java")).forEach(args::add);
@@ -166,7 +172,9 @@ public class IdeaHost {
 				throw new IllegalStateException(e);
 			}
 		}
-		ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0]));
+		if (ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])) != 0) {
+			System.out.println("Make failed: " + args);
+		}
 	}
 
 	/** Performs the action the way IDEA does from the place given: update, then actionPerformed when enabled. */
