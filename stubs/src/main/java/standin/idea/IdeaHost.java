@@ -218,7 +218,8 @@ public class IdeaHost {
 
 	/**
 	 * The example: opens the project folder given (by default the example IDEA project), performs
-	 * the plug-in's main toolbar actions in order, and prints or shows each tool window.
+	 * the plug-in's main toolbar actions in order, prints or shows each tool window, then performs
+	 * the plug-in's Tools menu action Remove Tool and prints the tool windows left.
 	 */
 	public static void main(String[] args) throws Exception {
 		IdeaHost host = new IdeaHost();
@@ -239,5 +240,8 @@ public class IdeaHost {
 				frame.setVisible(true);
 			}
 		}
+		System.out.println("Performing JProbe.RemoveTool from the Tools menu");
+		host.perform("JProbe.RemoveTool", project, ActionPlaces.MAIN_MENU);
+		System.out.println("Tool windows left: " + List.of(ToolWindowManager.getInstance(project).getToolWindowIds()));
 	}
 }
