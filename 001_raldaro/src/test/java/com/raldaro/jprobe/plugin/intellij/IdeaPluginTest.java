@@ -93,13 +93,14 @@ class IdeaPluginTest {
 		assertEquals("-Xmx64m -Dgreeting=Hello", jpl.getProperty("vm_options"));
 		assertEquals(dir.resolve("classes").toString(), jpl.getProperty("classpath"));
 		assertEquals("example.hello.Hello", jpl.getProperty("main_class"));
-		assertEquals("World and you", jpl.getProperty("arguments"));
 		assertEquals("Hello", jpl.getProperty("console_configuration_name"));
 		assertEquals(dir.toString(), jpl.getProperty("console_working_directory"));
 		assertEquals("jpconsole " + jplFile, toolsLog(dir));
 		assertEquals(List.of(), host.dialogs);
 		assertTrue(window.startsWith(text("Message1")), window);
 		assertTrue(window.contains(text("Message8") + "\n " + SUITE + "/bin/jplauncher\n -jp_export_jpl=" + jplFile + "\n -jp_function=none\n"), window);
+		// The launcher listing has one line per argument: the quoted "and you" stays one.
+		assertTrue(window.contains("\n example.hello.Hello\n World\n and you\n"), window);
 		assertTrue(window.contains(text("Message12") + "\n " + SUITE + "/bin/jpconsole\n " + jplFile), window);
 	}
 
