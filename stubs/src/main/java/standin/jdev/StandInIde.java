@@ -31,18 +31,21 @@ import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.model.Project;
 import oracle.jdeveloper.model.JavaProject;
+import oracle.jdeveloper.model.JavaSourceNode;
 
 /**
  * Stand-in for the JDeveloper IDE itself (the host program). It creates the add-ins named in
  * every META-INF/extension.xml on the class path and initializes them, opens the example project
  * described by project.properties in the folder given as the first argument (default
- * stubs/examples/jdev), makes it, and clicks JProbe > Console. With a display the main window
- * shows the menu bar; headless the log page and the dialogs print.
+ * stubs/examples/jdev), makes it, selects the Java source given as the optional second argument
+ * (relative to the project folder; none by default), and clicks JProbe > Console. With a display
+ * the main window shows the menu bar; headless the log page and the dialogs print.
  */
 public class StandInIde {
     public static void main(String[] args) throws Exception {
         loadAddins();
-        openProject(new File(args.length > 0 ? args[0] : "stubs/examples/jdev").getAbsoluteFile());
+        openProject(new File(args.length > 0 ? args[0] : "stubs/examples/jdev").getAbsoluteFile(),
+                    args.length > 1 ? args[1] : null);
         if (!GraphicsEnvironment.isHeadless()) {
             JFrame window = new JFrame("JDeveloper (stand-in)");
             window.setJMenuBar(Ide.getMenubar().getJMenuBar());
@@ -54,7 +57,7 @@ public class StandInIde {
     }
 
     /** Creates each add-in named in an extension.xml on the class path and initializes it. */
-    static void loadAddins() throws Exception {
+    public static void loadAddins() throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         DocumentBuilder parser = DocumentBuilderFactory.newInstance().newDocumentBuilder();
         Enumeration<URL> manifests = loader.getResources("META-INF/extension.xml");
@@ -71,8 +74,11 @@ public class StandInIde {
         }
     }
 
-    /** Opens the project described in the folder's project.properties as the current context. */
-    static Project openProject(File folder) throws Exception {
+    /**
+     * Opens the project described in the folder's project.properties as the current context, with
+     * the Java source at the given path (relative to the folder) selected, or nothing if null.
+     */
+    public static Project openProject(File folder, String selected) throws Exception {
         File description = new File(folder, "project.properties");
         Properties settings = new Properties();
         try (Reader in = new FileReader(description)) {
@@ -80,7 +86,12 @@ public class StandInIde {
         }
         Project project = new Project(new URL("file", "", description.getPath()), settings);
         make(folder, new File(JavaProject.getInstance(project).getOutputDirectory().getPath()));
-        Ide.setContext(new Context(project, null));
+        JavaSourceNode node = null;
+        if (selected != null) {
+            node = new JavaSourceNode();
+            node.setURL(project.toURL(selected));
+        }
+        Ide.setContext(new Context(project, node));
         return project;
     }
 
