@@ -22,24 +22,25 @@ import oracle.ide.Ide;
 import oracle.ide.log.LogManager;
 import oracle.ide.model.Element;
 import oracle.ide.model.Project;
-import oracle.jdeveloper.model.JavaSourceNode;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.jdev.StandInIde;
 
 /** D1 and D2: the add-in's menu, and the console start through the stand-in suite. */
 class JProbeAddinTest {
     /** The add-in writes its .jpl under user.home, so the tests own it. */
-    private static final File HOME;
-    static {
-        try {
-            HOME = Files.createTempDirectory("jdev-home").toFile();
-        } catch (IOException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-        System.setProperty("user.home", HOME.getPath());
+    @TempDir
+    static File home;
+    private static File JPL;
+
+    @BeforeAll
+    static void ownUserHome() {
+        System.setProperty("user.home", home.getPath());
+        JPL = new File(home, ".jprobe/ide/ideIntegration.jpl");
     }
-    private static final File JPL = new File(HOME, ".jprobe/ide/ideIntegration.jpl");
 
     @TempDir
     File dir;
@@ -88,8 +89,8 @@ class JProbeAddinTest {
     }
 
     @Test
-    void initializeAddsTheJProbeMenuWhoseConsoleItemRoutesToHandleEvent() {
-        new JProbeAddin().initialize();
+    void theHostLoadsTheAddinWhoseConsoleItemRoutesToHandleEvent() throws Exception {
+        StandInIde.loadAddins(); // from META-INF/extension.xml
         JMenuBar bar = Ide.getMenubar().getJMenuBar();
         JMenu menu = bar.getMenu(bar.getMenuCount() - 1);
         assertEquals("JProbe", menu.getText());
@@ -141,11 +142,12 @@ class JProbeAddinTest {
     void theActiveJavaFileGivesTheMainClassAndTheRunDirectoryTheWorkingDirectory() throws Exception {
         File runDir = new File(dir, "run");
         runDir.mkdirs();
-        Project project = project("run.name=Default", "run.activeFile=true", "run.directory=run",
-                                  "run.target=src/p/q/Main.java");
-        JavaSourceNode selected = new JavaSourceNode();
-        selected.setURL(write("src/Tool.java", "class Tool {}\n").toURI().toURL());
-        handle(project, selected, true);
+        project(); // its classes folder and p/q/Main.java
+        write("src/Tool.java", "class Tool {}\n");
+        write("project.properties", "output.directory=classes\nrun.name=Default\nrun.activeFile=true\n"
+                                    + "run.directory=run\nrun.target=src/p/q/Main.java\n");
+        StandInIde.openProject(dir, "src/Tool.java");
+        handle(Ide.getContext().getProject(), Ide.getContext().getElement(), true);
 
         assertEquals("jpconsole " + JPL.getAbsolutePath() + "\n", consoleLog(runDir));
         String jpl = jpl();
