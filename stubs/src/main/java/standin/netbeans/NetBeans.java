@@ -1,8 +1,10 @@
 // Stand-in for the NetBeans IDE itself (the host program, not rebuilt): it loads the module from its
-// manifest and layer.xml, opens one project folder and builds it, activates the node of the project's main
-// Java file, runs every item of the menus the module registers (the JProbe menu's Console), then every action
-// registered in the layer's Actions folder, each to its end. Headless it prints what the module shows; with a
-// display it also shows a main window with the module's menus and toolbar.
+// manifest and layer.xml, opens one project folder and builds it, activates the node of the Java file named
+// by its second argument (else the project's main one, else the first), runs every item of the menus the
+// module registers (the JProbe menu's Console), then every item of the submenus in that file's context menu
+// (Loaders/text/x-java/Actions), then every action registered in the layer's Actions folder, each to its end.
+// Headless it prints what the module shows; with a display it also shows a main window with the module's
+// menus and toolbar.
 package standin.netbeans;
 
 import java.awt.BorderLayout;
@@ -24,12 +26,14 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
@@ -54,27 +58,40 @@ public final class NetBeans {
         File project = new File(args.length > 0 ? args[0] : "stubs/examples/netbeans").getAbsoluteFile();
         NetBeans ide = load();
         build(project);
-        FileObject main = mainFile(project);
+        FileObject main = mainFile(project, args.length > 1 ? args[1] : null);
         NodeAction.setActivatedNodes(new Node[] { node(main) });
         System.out.println("Opened project " + project + ", selected " + main.getPath());
         if (!GraphicsEnvironment.isHeadless()) {
             SwingUtilities.invokeAndWait(ide::showMainWindow);
         }
         for (Object o : ide.instances("Menu")) {
-            Component menu = o instanceof Presenter.Menu ? ((Presenter.Menu) o).getMenuPresenter() : null;
-            if (menu instanceof JMenu) {
-                for (Component c : ((JMenu) menu).getMenuComponents()) {
-                    System.out.println("Menu " + ((JMenu) menu).getText() + " > " + ((JMenuItem) c).getText());
-                    ((JMenuItem) c).doClick();
-                    CallableSystemAction.waitFinished();
-                }
+            clickItems("Menu", o instanceof Presenter.Menu ? ((Presenter.Menu) o).getMenuPresenter() : null);
+        }
+        JPopupMenu popup = new JPopupMenu();
+        for (Object o : ide.instances("Loaders/text/x-java/Actions")) {
+            if (o instanceof Presenter.Popup) {
+                popup.add(((Presenter.Popup) o).getPopupPresenter());
             }
         }
+        clickItems("Context menu", popup.getComponents());
         for (Object o : ide.instances("Actions")) {
             SystemAction action = (SystemAction) o;
             System.out.println("Action " + action.getName());
             action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, action.getName()));
             CallableSystemAction.waitFinished();
+        }
+    }
+
+    /** Clicks each item of each submenu among the components, one after the other, each to its end. */
+    private static void clickItems(String where, Component... components) throws InterruptedException {
+        for (Component menu : components) {
+            if (menu instanceof JMenu) {
+                for (Component c : ((JMenu) menu).getMenuComponents()) {
+                    System.out.println(where + " " + ((JMenu) menu).getText() + " > " + ((JMenuItem) c).getText());
+                    ((JMenuItem) c).doClick();
+                    CallableSystemAction.waitFinished();
+                }
+            }
         }
     }
 
@@ -129,9 +146,12 @@ public final class NetBeans {
         return found;
     }
 
-    /** Builds the project as the IDE does: compiles its src folder into build/classes. */
+    /** Builds the project as the IDE does: compiles its src folder into build/classes, with its lib jars. */
     public static void build(File project) throws IOException {
-        List<String> args = new ArrayList<>(List.of("-d", new File(project, "build/classes").getPath()));
+        List<String> args = new ArrayList<>(List.of("-d", new File(project, "build/classes").getPath(), "-cp"));
+        File[] jars = new File(project, "lib").listFiles((d, name) -> name.endsWith(".jar"));
+        args.add(jars == null ? ""
+                : Stream.of(jars).map(File::getPath).collect(Collectors.joining(File.pathSeparator)));
         try (Stream<Path> files = Files.walk(new File(project, "src").toPath())) {
             files.filter(p -> p.toString().endsWith(".java")).forEach(p -> args.add(p.toString()));
         }
@@ -140,13 +160,25 @@ public final class NetBeans {
         }
     }
 
-    /** The source of the project's main class, main.class in nbproject/project.properties. */
-    public static FileObject mainFile(File project) throws IOException {
+    /**
+     * The source at the given path from the project folder; without one, that of the project's main class
+     * (main.class in nbproject/project.properties), else the first Java source under src.
+     */
+    public static FileObject mainFile(File project, String path) throws IOException {
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream(new File(project, "nbproject/project.properties"))) {
             properties.load(in);
         }
-        String path = "src/" + properties.getProperty("main.class").replace('.', '/') + ".java";
+        String mainClass = properties.getProperty("main.class");
+        if (path == null && mainClass != null) {
+            path = "src/" + mainClass.replace('.', '/') + ".java";
+        }
+        if (path == null) {
+            try (Stream<Path> files = Files.walk(new File(project, "src").toPath())) {
+                return FileUtil.toFileObject(files.filter(p -> p.toString().endsWith(".java")).sorted().findFirst()
+                        .get().toFile());
+            }
+        }
         return FileUtil.toFileObject(new File(project, path));
     }
 
