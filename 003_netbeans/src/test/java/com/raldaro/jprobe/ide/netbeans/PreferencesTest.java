@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -13,20 +15,35 @@ import org.openide.nodes.Node;
 import org.openide.util.NbBundle;
 
 class PreferencesTest extends StandInIdeTest {
-    /** N6: the chosen J2SE platform is kept in the IDE's settings; jprobe.home is the bundled one. */
+    /**
+     * N6: of two J2SE platforms, the chosen one is kept in the IDE's settings, then preselected and used next
+     * time; jprobe.home is the bundled one.
+     */
     @Test
-    void chosenPlatformIsStoredInTheSettings() throws Exception {
-        String out = run(StartProfilerAction.class, node(builtJ2SE(), "src/example/Hello.java"));
+    void chosenPlatformIsStoredAndPreselected() throws Exception {
+        Path other = new File(HOME, "other-jdk").toPath();
+        Files.createSymbolicLink(other, Path.of(System.getProperty("java.home")));
+        System.setProperty("netbeans.platforms", other.toString());
+        String[] platforms = JMIUtils.getJ2SEPlatforms();
+        Node main = node(builtJ2SE(), "src/example/Hello.java");
+        String out = run(StartProfilerAction.class, main);
 
         Properties settings = new Properties();
         try (Reader in = new FileReader(new File(HOME, "userdir/config/JProbe/jprobe.properties"))) {
             settings.load(in);
         }
-        assertEquals(JMIUtils.getJ2SEPlatforms()[0], settings.getProperty(Preferences.PROP_JPROBE_J2SE_JAVA));
+        assertEquals(2, platforms.length);
+        assertEquals(platforms[0], settings.getProperty(Preferences.PROP_JPROBE_J2SE_JAVA));
         String home = Preferences.getInstance().getIntegrationSetting(Preferences.PROP_JPROBE_HOME);
         assertEquals(new File(System.getProperty("user.dir"), "../stubs/jprobe").getCanonicalFile(),
                 new File(home).getCanonicalFile());
         assertTrue(out.contains("  " + home + "/bin/jplauncher\n"), out);
+
+        Preferences.getInstance().setSetting(Preferences.PROP_JPROBE_J2SE_JAVA, platforms[1]);
+        String next = run(StartProfilerAction.class, main);
+
+        assertTrue(next.contains("(selected: " + platforms[1] + ")"), next);
+        assertTrue(jpl().contains("jp_java=" + other + "/bin/java\n"), jpl());
     }
 
     /**

@@ -11,15 +11,15 @@ import org.openide.util.Utilities;
 
 public class JavaPlatform {
     private final File home;
-    private final String version;
+    private final String displayName;
 
-    JavaPlatform(File home, String version) {
+    JavaPlatform(File home, String displayName) {
         this.home = home;
-        this.version = version;
+        this.displayName = displayName;
     }
 
     public String getDisplayName() {
-        return "JDK " + version + " (Default)";
+        return displayName;
     }
 
     public Specification getSpecification() {
