@@ -152,9 +152,7 @@ public final class NetBeans {
         File[] jars = new File(project, "lib").listFiles((d, name) -> name.endsWith(".jar"));
         args.add(jars == null ? ""
                 : Stream.of(jars).map(File::getPath).collect(Collectors.joining(File.pathSeparator)));
-        try (Stream<Path> files = Files.walk(new File(project, "src").toPath())) {
-            files.filter(p -> p.toString().endsWith(".java")).forEach(p -> args.add(p.toString()));
-        }
+        sources(project).forEach(p -> args.add(p.toString()));
         if (ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])) != 0) {
             throw new IOException("Cannot build " + project);
         }
@@ -173,13 +171,14 @@ public final class NetBeans {
         if (path == null && mainClass != null) {
             path = "src/" + mainClass.replace('.', '/') + ".java";
         }
-        if (path == null) {
-            try (Stream<Path> files = Files.walk(new File(project, "src").toPath())) {
-                return FileUtil.toFileObject(files.filter(p -> p.toString().endsWith(".java")).sorted().findFirst()
-                        .get().toFile());
-            }
+        return FileUtil.toFileObject(path == null ? sources(project).get(0).toFile() : new File(project, path));
+    }
+
+    /** The project's Java sources under src, in path order. */
+    private static List<Path> sources(File project) throws IOException {
+        try (Stream<Path> files = Files.walk(new File(project, "src").toPath())) {
+            return files.filter(p -> p.toString().endsWith(".java")).sorted().collect(Collectors.toList());
         }
-        return FileUtil.toFileObject(new File(project, path));
     }
 
     /** The node of a file or folder. */
