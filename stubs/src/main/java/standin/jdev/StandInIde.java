@@ -32,14 +32,16 @@ import oracle.ide.Ide;
 import oracle.ide.model.Project;
 import oracle.jdeveloper.model.JavaProject;
 import oracle.jdeveloper.model.JavaSourceNode;
+import oracle.jdeveloper.model.PathsConfiguration;
 
 /**
  * Stand-in for the JDeveloper IDE itself (the host program). It creates the add-ins named in
  * every META-INF/extension.xml on the class path and initializes them, opens the example project
  * described by project.properties in the folder given as the first argument (default
- * stubs/examples/jdev), makes it, selects the Java source given as the optional second argument
- * (relative to the project folder; none by default), and clicks JProbe > Console. With a display
- * the main window shows the menu bar; headless the log page and the dialogs print.
+ * stubs/examples/jdev), makes it with its run class path, selects the Java source given as the
+ * optional second argument (relative to the project folder; none by default), and clicks JProbe >
+ * Console. With a display the main window shows the menu bar; headless the log page and the
+ * dialogs print.
  */
 public class StandInIde {
     public static void main(String[] args) throws Exception {
@@ -85,7 +87,8 @@ public class StandInIde {
             settings.load(in);
         }
         Project project = new Project(new URL("file", "", description.getPath()), settings);
-        make(folder, new File(JavaProject.getInstance(project).getOutputDirectory().getPath()));
+        make(folder, new File(JavaProject.getInstance(project).getOutputDirectory().getPath()),
+             PathsConfiguration.getInstance(project).getRunClassPath().getEntries());
         JavaSourceNode node = null;
         if (selected != null) {
             node = new JavaSourceNode();
@@ -95,9 +98,16 @@ public class StandInIde {
         return project;
     }
 
-    /** The IDE's Make: compiles the project's Java sources into its output directory. */
-    static void make(File folder, File output) throws Exception {
-        List<String> args = new ArrayList<>(List.of("-d", output.getPath()));
+    /**
+     * The IDE's Make: compiles the project's Java sources into its output directory, with the
+     * project's run class path.
+     */
+    static void make(File folder, File output, URL[] classPath) throws Exception {
+        List<String> entries = new ArrayList<>();
+        for (URL entry : classPath)
+            entries.add(entry.getPath());
+        List<String> args = new ArrayList<>(List.of("-d", output.getPath(),
+                "-cp", String.join(File.pathSeparator, entries)));
         try (Stream<Path> files = Files.walk(folder.toPath())) {
             args.addAll(files.map(Path::toString).filter(f -> f.endsWith(".java"))
                         .collect(Collectors.toList()));
