@@ -183,10 +183,11 @@ public class TreeEditor extends AbstractEditor {
 		if (node != null) {
 			EditorComponent component = (EditorComponent) getEditorComponent();
 			JTree tree = component.getTree();
-			// The cast holds because JTree(TreeNode) builds a DefaultTreeModel. The row is -1 when
-			// a collapsed ancestor hides the node.
+			// The cast holds because JTree(TreeNode) builds a DefaultTreeModel. Collapsed ancestors
+			// are expanded first, so the node has a row.
 			DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 			TreePath path = new TreePath(model.getPathToRoot(node));
+			tree.makeVisible(path);
 			int row = tree.getRowForPath(path);
 
 			tree.setSelectionRow(row);

@@ -152,10 +152,11 @@ public abstract class MultiMutableSettings extends AbstractMutableSettings
 	public boolean put(String aKey, Object aObject)
 	{
 		final Map theMap = getMap(ACTIVE_LEVEL);
- 		// Returns true and fires only when a non-null old value differs from the new one. A first
- 		// assignment or an equal value returns false with no event. Storing null over a value
- 		// fires.
- 		final Object theOldValue = theMap.put(aKey,aObject);
+ 		// Returns true and fires only when the non-null value in effect so far (active, else
+ 		// persistent, else system) differs from the new one. A key with no value yet or an equal
+ 		// value returns false with no event. Storing null over a value fires.
+ 		final Object theOldValue = get(aKey);
+ 		theMap.put(aKey,aObject);
  		if ((theOldValue != null) && (theOldValue.equals(aObject) == false))
  		{
  			getSettingsSupport().fireSettingsChange(aKey);

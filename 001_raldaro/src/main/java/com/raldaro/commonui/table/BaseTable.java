@@ -955,7 +955,8 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
                     {
                         if (theSelectedRow != 0)
                         {
-                            pEvent.setKeyCode(KeyEvent.VK_UP);
+                            // Without Shift, so Up moves the selection instead of extending it.
+                            pEvent = new KeyEvent((Component)pEvent.getSource(), theID, pEvent.getWhen(), 0, KeyEvent.VK_UP, pEvent.getKeyChar(), pEvent.getKeyLocation());
                         }
                         else
                         {

@@ -1575,9 +1575,8 @@ public class BaseTreeTable extends JCTreeTable
 			setExpandingInProgress(true);
 			if (isExpandPathRowUsingSeparateThread()) {
 				Thread thread = new ExpandPathRowThread(this, path, row);
-				// The thread is started before expandPathRowBegun is called, so the expansion, and
-				// even expandPathRowCompleted, may already have run when expandPathRowBegun sees
-				// the thread.
+				// The thread is started before expandPathRowBegun is called. The expansion and
+				// expandPathRowCompleted follow on the event thread.
 				thread.start();
 				expandPathRowBegun(thread);
 			} else {
@@ -1601,13 +1600,19 @@ public class BaseTreeTable extends JCTreeTable
 		}
 
 		/**
-		 * This runs on the worker thread, not the event thread, so expandPathRowCompleted is also
-		 * called from that thread.
+		 * This runs on the worker thread. The rows are expanded on the event thread, which uses
+		 * them, and expandPathRowCompleted is called there after them.
 		 */
-		private void expandPathRowFromThread(TreePath path, int row)
+		private void expandPathRowFromThread(final TreePath path, final int row)
 		{
-			super.expandPathRow(path, row);
-			expandPathRowCompleted();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					BaseTreeTableSupport.super.expandPathRow(path, row);
+					expandPathRowCompleted();
+				}
+			});
 		}
 
 		private class ExpandPathRowThread extends Thread

@@ -148,9 +148,9 @@ public class DisplayMetricMultiLineTableCellRenderer extends JPanel
         if (newValue != null) {
             FontMetrics metrics = table.getFontMetrics(table.getFont());
             if (metrics != null) {
-                // Expects the formatted value to be a String. The 10 pixels are added on top of
-                // the measured text width.
-                width = metrics.stringWidth((String)newValue) + 10;
+                // The formatted value is measured as text, as it is rendered. The 10 pixels are
+                // added on top of the measured text width.
+                width = metrics.stringWidth(newValue.toString()) + 10;
             }
         }
 

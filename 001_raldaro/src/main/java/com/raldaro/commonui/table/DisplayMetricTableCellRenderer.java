@@ -127,9 +127,9 @@ public class DisplayMetricTableCellRenderer extends JPanel
         if (newValue != null) {
             FontMetrics metrics = table.getFontMetrics(table.getFont());
             if (metrics != null) {
-                // Expects the formatted value to be a String. 10 pixels are added to the measured
-                // text width.
-                width = metrics.stringWidth((String) newValue) + 10;
+                // The formatted value is measured as text, as it is rendered. 10 pixels are added to
+                // the measured text width.
+                width = metrics.stringWidth(newValue.toString()) + 10;
             }
         }
 

@@ -121,6 +121,10 @@ public class StackedBarChartTableCellRenderer extends JPanel
 			// Applied on every call because one instance renders every cell, and an earlier cell
 			// may have hidden the chart.
 			setBarChartVisible(commonTableCol.isBarChartVisible());
+		} else
+		{
+			// Other columns show the chart unless this cell hides it below.
+			setBarChartVisible(true);
 		}
 
 		if (firstTime && table != null)
@@ -327,7 +331,7 @@ public class StackedBarChartTableCellRenderer extends JPanel
 			{
 				// 10 px covers the left and right border. The chart width depends on the chart
 				// state left by the last render.
-				retValue = fm.stringWidth((String) formattedValue) + 10 /*left/right border*/;
+				retValue = fm.stringWidth(formattedValue.toString()) + 10 /*left/right border*/;
 				if (mShowChart)
 				{
 					retValue = retValue + DEFAULT_CHART_WIDTH;

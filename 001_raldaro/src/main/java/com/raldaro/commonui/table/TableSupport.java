@@ -916,15 +916,14 @@ public class TableSupport {
                         for (int row = 0; row < rows; ++row) {
                             cellValue = fitRenderer.getFormattedValue(mTable.getValueAt(row, columnIndex));
                             if (cellValue != null) {
-                                // The formatted value is cast to String, so a
-                                // TableCellFormatValueSupport renderer has to return Strings here.
-                                maxValueWidth = Math.max(maxValueWidth, fontMetrics.stringWidth(((String) cellValue)) + CELL_AUTOFIT_FACTOR);
+                                // The formatted value is measured as text, as it is rendered.
+                                maxValueWidth = Math.max(maxValueWidth, fontMetrics.stringWidth(cellValue.toString()) + CELL_AUTOFIT_FACTOR);
                             }
                         }
                     } else {
                         cellValue = fitRenderer.getFormattedValue(maxValue);
                         if (cellValue != null) {
-                            maxValueWidth = Math.max(maxValueWidth, fontMetrics.stringWidth(((String) cellValue)) + CELL_AUTOFIT_FACTOR + CELL_LESS_THAN_ZERO_FACTOR);
+                            maxValueWidth = Math.max(maxValueWidth, fontMetrics.stringWidth(cellValue.toString()) + CELL_AUTOFIT_FACTOR + CELL_LESS_THAN_ZERO_FACTOR);
                         }
                     }
                 }

@@ -288,8 +288,7 @@ public class CSVBuffer implements CharSequence, Serializable {
     /**
      * Returns target with the separator added: after it in append mode, before it in prepend mode.
      * In prepend mode no comma is added at the start of the buffer or right after an EOL, so each
-     * line starts with a value. The test looks at the end of the buffer, even when the result is
-     * inserted at another offset.
+     * line starts with a value.
      */
     private char[] addComma(char[] target) {
         boolean firstField = !mFieldOnLine;
@@ -638,9 +637,7 @@ public class CSVBuffer implements CharSequence, Serializable {
      * @return a reference to this object.
      */
     public CSVBuffer insert(int offset, boolean b) {
-        // addComma checks the end of the buffer, not the offset, so in prepend mode whether a
-        // comma is added depends on how the buffer ends.
-        mBuffer = mBuffer.insert(offset, addComma(String.valueOf(b).toCharArray()));
+        mBuffer = mBuffer.insert(offset, b + COMMA_STRING);
         return this;
     }
 
@@ -657,8 +654,7 @@ public class CSVBuffer implements CharSequence, Serializable {
             c = mCommaReplacement;
         }
 
-        // Unlike insert(int, String), the char and number inserts always put the comma after the
-        // value, whatever the comma mode.
+        // Every insert puts the comma after the value, whatever the comma mode.
         mBuffer = mBuffer.insert(offset, c + COMMA_STRING);
         return this;
     }
@@ -792,7 +788,7 @@ public class CSVBuffer implements CharSequence, Serializable {
             str = str.replace(COMMA, mCommaReplacement);
         }
 
-        mBuffer = mBuffer.insert(offset, addComma(str.toCharArray()));
+        mBuffer = mBuffer.insert(offset, str + COMMA_STRING);
         return this;
     }
 

@@ -159,4 +159,24 @@ class TreeEditorPropertySheetTest {
 		assertSame(mLimits, component.getView());
 		assertEquals(List.of(), mEvents);
 	}
+
+	@Test
+	void selectingAViewByIndexShowsItBelowACollapsedNode() {
+		Page top = new Page("Top"), middle = new Page("Middle"), deep = new Page("Deep");
+		EditablesTreeNode middleNode = new EditablesTreeNode(middle);
+		middleNode.add(new EditablesTreeNode(deep));
+		EditablesTreeNode topNode = new EditablesTreeNode(top);
+		topNode.add(middleNode);
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+		root.add(topNode);
+		Sheet sheet = new Sheet(root);
+		for (Page page : new Page[] { top, middle, deep }) {
+			sheet.addEditorView(page);
+		}
+		assertThrows(HeadlessException.class, sheet::edit);
+
+		sheet.setSelectedEditorView(2);
+
+		assertSame(deep, ((TreeEditor.EditorComponent) sheet.getEditorComponent()).getView());
+	}
 }

@@ -71,18 +71,19 @@ class MultiMutableSettingsTest {
 	}
 
 	@Test
-	void singlePutFiresOnlyWhenAnActiveValueChanges() {
+	void singlePutFiresOnlyWhenTheValueInEffectChanges() {
 		mPrefs.addSettingsListener("size", listener("size"));
 
-		assertFalse(mPrefs.put("size", 13));
+		// The first 13 replaces the system value 12.
+		assertTrue(mPrefs.put("size", 13));
 		assertFalse(mPrefs.put("size", 13));
 		assertTrue(mPrefs.put("size", 15));
-		assertEquals(List.of("size:size"), mHeard);
+		assertEquals(List.of("size:size", "size:size"), mHeard);
 
 		SettingsListener removed = listener("removed");
 		mPrefs.addSettingsListener("size", removed);
 		mPrefs.removeSettingsListener("size", removed);
 		mPrefs.put("size", 17);
-		assertEquals(List.of("size:size", "size:size"), mHeard);
+		assertEquals(List.of("size:size", "size:size", "size:size"), mHeard);
 	}
 }

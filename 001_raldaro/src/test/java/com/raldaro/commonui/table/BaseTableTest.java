@@ -34,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellRenderer;
 
 import org.junit.jupiter.api.Test;
 
@@ -306,6 +307,13 @@ class BaseTableTest
 		table.doAutoFitColumn(0);
 		assertTrue(column(table, 0).getWidth() > 20);
 		assertEquals(column(table, 0).getAutoFitWidth(), column(table, 0).getWidth());
+		// Numbers shown without a metric are measured by their text.
+		for (TableCellRenderer plain : new TableCellRenderer[] {new DisplayMetricTableCellRenderer(null), new DisplayMetricMultiLineTableCellRenderer(null)})
+		{
+			column(table, 1).setCellRenderer(plain);
+			table.doAutoFitColumn(1);
+			assertTrue(table.getColumnMaxFormattedTextWidth(1) > 10);
+		}
 
 		table.setColumnWidths(new int[] {100, 80, 120, 90});
 		table.doFitLastColumnToViewWidth();
@@ -531,6 +539,14 @@ class BaseTableTest
 		table.prepareRenderer(bar, 0, 2);
 		assertFalse(bar.isBarChartVisible());
 		assertEquals(TableStateChangeEvent.BARCHART_IN_COLUMN_SHOWN_HIDDEN, events.get(0).getEventId());
+
+		// In plain columns a column without a maximum hides the chart for its own cells only.
+		JTable plain = new JTable(model());
+		StackedBarChartTableCellRenderer shared = new StackedBarChartTableCellRenderer(metric("Ratio", DisplayMetric.DATA_TYPE_NUMERIC_DOUBLE, "0.00", DisplayMetric.RENDERER_TYPE_BARCHART));
+		shared.getTableCellRendererComponent(plain, 0.5, false, false, 0, 1);
+		assertFalse(shared.isBarChartVisible());
+		shared.getTableCellRendererComponent(plain, 0.5, false, false, 0, 2);
+		assertTrue(shared.isBarChartVisible());
 	}
 
 	@Test
@@ -595,5 +611,11 @@ class BaseTableTest
 		table.scrollRowToView(2);
 		assertTrue(pane.getViewport().getViewPosition().y > 0);
 		assertEquals(ListSelectionModel.SINGLE_SELECTION, table.getSelectionModel().getSelectionMode());
+
+		// With multiple selection, Shift+Tab moves the selection up and does not extend it.
+		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		table.setRowSelectionInterval(2, 2);
+		table.processKeyEvent(key(table, KeyEvent.KEY_PRESSED, KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK));
+		assertArrayEquals(new int[] {1}, table.getSelectedRows());
 	}
 }

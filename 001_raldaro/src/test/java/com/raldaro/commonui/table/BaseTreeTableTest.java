@@ -18,7 +18,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -139,6 +144,43 @@ class BaseTreeTableTest
 		nodes.get("root").add(node("d", 4));
 		table.reloadModel();
 		assertEquals(Arrays.asList("c", "b", "d", "a"), names(table)); // still sorted by count
+	}
+
+	@Test
+	void expansionOnASeparateThreadChangesTheRowsOnTheEventThread() throws Exception // T2
+	{
+		final CountDownLatch completed = new CountDownLatch(1);
+		final BaseTreeTable table = new BaseTreeTable(new Model(node("root", 0, node("b", 2, node("b1", 5)))))
+		{
+			public boolean isExpandPathRowUsingSeparateThread()
+			{
+				return true;
+			}
+
+			protected void expandPathRowCompleted()
+			{
+				setExpandingInProgress(false);
+				completed.countDown();
+			}
+		};
+		final List<Boolean> onEventThread = new ArrayList<Boolean>();
+		table.addTreeExpansionListener(new TreeExpansionListener()
+		{
+			public void treeExpanded(TreeExpansionEvent event)
+			{
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void treeCollapsed(TreeExpansionEvent event)
+			{
+			}
+		});
+
+		SwingUtilities.invokeAndWait(() -> table.expandPath(path("b")));
+
+		assertTrue(completed.await(10, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList(true), onEventThread);
+		assertEquals(Arrays.asList("b", "b1"), names(table));
 	}
 
 	@Test

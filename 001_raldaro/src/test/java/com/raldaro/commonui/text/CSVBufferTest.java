@@ -31,6 +31,9 @@ class CSVBufferTest {
 		csv.setLength(0);
 		csv.append("z").append("w");
 		assertEquals("z,w", csv.toString());
+
+		csv.insert(0, "y").insert(0, true);
+		assertEquals("true,y,z,w", csv.toString());
 	}
 
 	@Test
