@@ -69,7 +69,7 @@ public class Preferences {
             ErrorManager.getDefault().notify(ErrorManager.USER, ioe);                                        
         } finally {
             try {
-                in.close();
+                if (in != null) in.close();
             } catch (IOException e) {
                 ErrorManager.getDefault().notify(ErrorManager.USER, e);
             }
@@ -103,7 +103,7 @@ public class Preferences {
             ErrorManager.getDefault().notify(ErrorManager.USER, ioe);                        
         } finally {
             try {
-                out.close();                        
+                if (out != null) out.close();
             } catch (IOException e) {
                 ErrorManager.getDefault().notify(ErrorManager.USER, e);                        
             }

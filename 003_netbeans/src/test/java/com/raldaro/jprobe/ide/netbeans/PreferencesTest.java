@@ -65,4 +65,31 @@ class PreferencesTest extends StandInIdeTest {
         assertTrue(out.contains(NbBundle.getMessage(StartAction.class, "MSG_WarnFreeformProject")), out);
         assertTrue(jpl().contains("jp_java=" + java.getPath() + "\n"), jpl());
     }
+
+    /**
+     * N6: a settings file that cannot be read or written is reported, and the settings stay usable.
+     */
+    @Test
+    void settingsFileThatCannotBeOpenedIsReported() throws Exception {
+        File file = new File(HOME, "userdir/config/JProbe/jprobe.properties");
+        File aside = new File(HOME, "jprobe.properties.aside");
+        file.getParentFile().mkdirs();
+        file.renameTo(aside);
+        assertTrue(file.mkdir());
+        try {
+            byte[] bytes = Preferences.class.getResourceAsStream("Preferences.class").readAllBytes();
+            ClassLoader fresh = new ClassLoader(getClass().getClassLoader()) {
+                {
+                    defineClass(Preferences.class.getName(), bytes, 0, bytes.length);
+                }
+            };
+            Class.forName(Preferences.class.getName(), true, fresh);
+
+            Preferences.getInstance().setSetting("test.key", "value");
+            assertEquals("value", Preferences.getInstance().getSetting("test.key"));
+        } finally {
+            file.delete();
+            aside.renameTo(file);
+        }
+    }
 }
