@@ -506,12 +506,12 @@ public abstract class AbstractEditor implements Editor {
     }
 
     protected JButton createOkButton() {
-        JButton button = createCommandButton("OK", 'z');
+        JButton button = createCommandButton("OK", 'o');
         return button;
     }
 
     protected JButton createCancelButton() {
-        JButton button = createCommandButton("Cancel", 'z');
+        JButton button = createCommandButton("Cancel", 'c');
         return button;
     }
 

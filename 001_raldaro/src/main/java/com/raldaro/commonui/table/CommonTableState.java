@@ -111,9 +111,8 @@ public class CommonTableState
 			CommonTableColumn tableColumn = (CommonTableColumn)columnModel.getColumn(i);
 			mColumnOrder[i] = tableColumn.getModelIndex();
 			mColumnVisible[i] = tableColumn.isVisible();
-			// Hidden columns keep the width saved earlier.
-			if (mColumnVisible[i])
-				mColumnWidth[i] = tableColumn.getVisibleWidth();
+			// A hidden column gives the width it had when last shown.
+			mColumnWidth[i] = tableColumn.getVisibleWidth();
 			if (tableColumn.getSupportBarChart())
 				mColumnBarChartVisible[i] = tableColumn.isBarChartVisible();
         }
@@ -158,6 +157,7 @@ public class CommonTableState
 		{
 			mSelectedPaths = null;
 			mExpandedPaths = null;
+			mSelectedRowIds = null;
 		}
 	}
 

@@ -162,12 +162,15 @@ public class TableRowComparator extends DefaultRowComparator
                         retValue = 1;
                     } else
                     {
-                        // use comparable
-                        if (val1 instanceof Comparable && val2 instanceof Comparable)
+                        // use comparable; values of unrelated types are ordered by their class names
+                        if (val1 instanceof Comparable && val2 instanceof Comparable && val1.getClass() == val2.getClass())
                         {
                             Comparable comp1 = (Comparable) val1;
                             Comparable comp2 = (Comparable) val2;
                             retValue = comp1.compareTo(comp2);
+                        } else
+                        {
+                            retValue = val1.getClass().getName().compareTo(val2.getClass().getName());
                         }
                     }
 

@@ -166,6 +166,9 @@ public class HTMLTextUtil {
                 // positive: with 0 this cut lands on begin, and begin never advances.
                 if (prev <= begin) {
                     prev = begin + maxWidth; // break the token because it's too long
+                    // An entity such as "&amp;" is not split: the cut moves before its '&'.
+                    int amp = originalString.lastIndexOf('&', prev - 1);
+                    if (amp > begin && originalString.indexOf(';', amp) >= prev) prev = amp;
                 }
 
                 // check if there's anything left on this string after we break a

@@ -221,7 +221,8 @@ public class SingleApplicationInstanceEnforcer {
         Socket socket = null;
         try {
             socket = new Socket ( localhostName, portNo );
-        } catch ( IOException e ) {
+        } catch ( IOException | IllegalArgumentException e ) {
+            // A derived port beyond 65535 is treated like a port nobody listens on.
             return ( false );
         }
         // The handshake does not close the socket, so it is closed here whatever the result.

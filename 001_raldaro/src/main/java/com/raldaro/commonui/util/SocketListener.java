@@ -19,15 +19,18 @@ public class SocketListener implements Runnable {
     private Thread listenerThread;
 
     /**
-     * Returns false and starts no thread if the port cannot be bound. Each successful call
-     * replaces the previous socket and thread.
+     * Returns false and starts no thread if the port cannot be bound, or is beyond 65535. Each
+     * successful call stops the previous listener and replaces its socket and thread.
      */
     public boolean start( int portNo ) {
+        ServerSocket newServerSocket;
         try {
-            serverSocket = new ServerSocket( portNo );
-        } catch ( IOException e ) {
+            newServerSocket = new ServerSocket( portNo );
+        } catch ( IOException | IllegalArgumentException e ) {
             return ( false );
         }
+        stop();
+        serverSocket = newServerSocket;
         listenerThread = new Thread( this, "SocketListener" );
         listenerThread.start();
         return ( true );
@@ -59,7 +62,7 @@ public class SocketListener implements Runnable {
 
     /* implements Runnable */
     public void run () {
-        while ( !listenerThread.isInterrupted() ) {
+        while ( !Thread.currentThread().isInterrupted() ) {
             Socket socket = null;
             try {
                 // Connections are handled one at a time on this thread. Each socket is closed in
@@ -92,6 +95,7 @@ public class SocketListener implements Runnable {
         output.write ( MAGIC_BYTE1 );
         output.flush ();
         socket.shutdownOutput ();
+        socket.setSoTimeout ( 2000 ); // a client that never replies does not hold up the others
         if ( input.read () != MAGIC_BYTE2 ) {
             handShook = false;
         }

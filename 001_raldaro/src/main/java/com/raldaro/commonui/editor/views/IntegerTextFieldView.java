@@ -76,10 +76,11 @@ public class IntegerTextFieldView extends TextFieldView {
 		try {
 			// Default-locale NumberFormat reads a leading number and ignores the rest: "12abc"
 			// gives 12, and "3.7" truncates to 3. Empty text throws, which is caught and reported
-			// through the assertion.
-			int intValue = NumberFormat.getInstance().parse(stringValue).intValue();
+			// through the assertion. A number beyond the int range is out of range.
+			Number number = NumberFormat.getInstance().parse(stringValue);
+			int intValue = number.intValue();
 
-			if (checkRange(intValue)) {
+			if (intValue == number.longValue() && checkRange(intValue)) {
 				return new Integer(intValue);
 			} else {
 				return null;
@@ -94,9 +95,8 @@ public class IntegerTextFieldView extends TextFieldView {
 		try {
 			int intValue = ((Integer) value).intValue();
 
-			checkRange(intValue);
-
-			return Integer.toString(intValue);
+			// Null for a number outside the range, as parse gives.
+			return checkRange(intValue) ? Integer.toString(intValue) : null;
 		} catch (Exception e) {
 			assert false : "Format failed";
 			return null;

@@ -7,6 +7,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -153,9 +154,9 @@ public class StringComboBoxView extends JComboBox implements ValueView {
 	}
 
 	/**
-	 * Listeners are never kept or notified; the list is fixed after construction.
+	 * The list is fixed after construction; listeners are told when the selection changes.
 	 */
-	protected class CustomModel implements ComboBoxModel {
+	protected class CustomModel extends AbstractListModel implements ComboBoxModel {
 		private Object mSelectedItem;
 
 		protected CustomModel() {
@@ -164,6 +165,7 @@ public class StringComboBoxView extends JComboBox implements ValueView {
 		}
 
 		public void addListDataListener(ListDataListener l) {
+			super.addListDataListener(l);
 		}
 
 		public Object getElementAt(int index) {
@@ -175,6 +177,7 @@ public class StringComboBoxView extends JComboBox implements ValueView {
 		}
 
 		public void removeListDataListener(ListDataListener l) {
+			super.removeListDataListener(l);
 		}
 
 		public Object getSelectedItem() {
@@ -183,6 +186,7 @@ public class StringComboBoxView extends JComboBox implements ValueView {
 
 		public void setSelectedItem(Object anItem) {
 			mSelectedItem = anItem;
+			fireContentsChanged(this, -1, -1);
 		}
 	}
 }

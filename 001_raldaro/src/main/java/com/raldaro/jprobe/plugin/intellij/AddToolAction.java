@@ -13,7 +13,8 @@ import com.intellij.ui.content.Content;
 
 import java.awt.BorderLayout;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -56,9 +57,9 @@ public class AddToolAction extends AnAction {
     /**
      * Maps each Project to the scroll pane holding its output area. It is shared by append and
      * initToolWindow, so text appended before the window exists shows up once the window is
-     * registered.
+     * registered. An entry goes once its project is no longer used.
      */
-    private static HashMap textAreaMap = new HashMap();
+    private static Map textAreaMap = new WeakHashMap();
 
     /**
      * Appends text plus a newline to the project's output area, creating the area on first use.

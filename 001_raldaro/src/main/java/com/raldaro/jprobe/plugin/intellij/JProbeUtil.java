@@ -117,6 +117,7 @@ public class JProbeUtil {
 						String line;
 						while ((line = br.readLine()) != null) {
 							bw.write(line);
+							bw.newLine();
 						}
 						bw.close();
 						fos.close();
@@ -132,12 +133,15 @@ public class JProbeUtil {
 					LOGGER.error(e);
 				} catch (SAXException e) {
 					LOGGER.error(e);
+					retval.clear();
 				} catch (IOException e) {
 					LOGGER.error(e);
+					retval.clear();
 				}
 
 				// An error from the resolver takes priority and empties the result. An empty
-				// result with no error gives errorMessage14.
+				// result with no error, or one from a workspace that failed to parse, gives
+				// errorMessage14.
 				if (errorMessage != null && errorMessage.length() > 0) {
 					Messages.showMessageDialog(JProbeMessageResource.getInstance(project).getResourceString(errorMessage),
 							"JProbe Warning", Messages.getInformationIcon());
@@ -214,8 +218,7 @@ public class JProbeUtil {
 
 		ResourceBundle resourceBundle = null;
 		try {
-			// Only the bundle lookup is inside the try. A missing jprobe.home key throws
-			// MissingResourceException out of this method.
+			// A bundle without the jprobe.home key gives errorMessage4 below.
 			resourceBundle = ResourceBundle.getBundle("com.raldaro.jprobe.plugin.intellij.jprobe", Locale.getDefault());
 		} catch (MissingResourceException x) {
 			errorMessage = JProbeMessageResource.getInstance(project).getResourceString("errorMessage3");
@@ -223,7 +226,11 @@ public class JProbeUtil {
 			return errorMessage;
 		}
 		if (resourceBundle != null) {
-			jprobeHome = resourceBundle.getString(JPROBE_HOME);
+			try {
+				jprobeHome = resourceBundle.getString(JPROBE_HOME);
+			} catch (MissingResourceException x) {
+				return JProbeMessageResource.getInstance(project).getResourceString("errorMessage4");
+			}
 			AddToolAction.append(JProbeMessageResource.getInstance(project).getResourceString("Message7") + jprobeHome,
 					project);
 			File jprobeHomeDir = new File(jprobeHome);
@@ -319,9 +326,12 @@ public class JProbeUtil {
 					LOGGER.info("JProbe Console Parameters =" + paramArray[i]);
 					AddToolAction.append(" " + paramArray[i], project);
 				}
-				// The console is started without waiting. From here back to the try, any exception
-				// is only logged and the method still returns "".
+				// The console is started without waiting, its output drained so that it never
+				// blocks on a full pipe. From here back to the try, any exception is only logged
+				// and the method still returns "".
 				process = run.exec(paramArray, null, wdFile);
+				new ProcInStream(process.getInputStream()).start();
+				new ProcInStream(process.getErrorStream()).start();
 				LOGGER.info("JProbe Console is executed.");
 			} catch (Exception e) {
 				LOGGER.error(e);
