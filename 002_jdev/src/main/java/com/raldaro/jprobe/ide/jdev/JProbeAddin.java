@@ -208,7 +208,7 @@ public class JProbeAddin implements Controller, Addin {
                         javaFileName.lastIndexOf(File.separatorChar);
                     className =
                             javaFileName.substring(fsIndex + 1,
-                                                   javaFileName.indexOf(".java"));
+                                                   javaFileName.lastIndexOf(".java"));
 
                     fullClassName =
                             (packageInfo != null && packageInfo.
@@ -244,7 +244,7 @@ public class JProbeAddin implements Controller, Addin {
                         javaFileName.lastIndexOf(File.separatorChar);
                     className =
                             javaFileName.substring(fsIndex + 1,
-                                                   javaFileName.indexOf(".java"));
+                                                   javaFileName.lastIndexOf(".java"));
 
                     fullClassName =
                             (packageInfo != null && packageInfo.
@@ -280,7 +280,7 @@ public class JProbeAddin implements Controller, Addin {
                 int fsIndex = javaFileName.lastIndexOf(File.separatorChar);
                 className =
                         javaFileName.substring(fsIndex + 1,
-                                               javaFileName.indexOf(".java"));
+                                               javaFileName.lastIndexOf(".java"));
 
                 fullClassName =
                         (packageInfo != null &&
@@ -388,8 +388,10 @@ public class JProbeAddin implements Controller, Addin {
 
                 try {
 
-                    // Create the directory of the JPL file
+                    // Create the directory of the JPL file. A file left by an earlier run is
+                    // removed, so the check below sees only what this run wrote.
                     JPL_FILE.getParentFile().mkdirs();
+                    JPL_FILE.delete();
                     logMessage(bundle.getString("jdevplugin.log.MSG_Starting"));
                     logMessage("Selected Class Name:" + fullClassName);
                     logMessage("JProbe Launcher Command :");
@@ -613,10 +615,11 @@ public class JProbeAddin implements Controller, Addin {
 
     /**
      * Runs the command and blocks until it exits. Stdout and stderr are drained on separate
-     * threads so a full pipe cannot stall the child. Exceptions are printed, not thrown.
+     * threads so a full pipe cannot stall the child. Exceptions are printed, then thrown to the
+     * caller.
      */
     private void runProcess(final String[] command,
-                            File workingDir) {
+                            File workingDir) throws Exception {
         Process proc = null;
         ProcInStream err = null;
         ProcInStream out = null;
@@ -645,6 +648,7 @@ public class JProbeAddin implements Controller, Addin {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             // exitValue throws while the process is still running, which happens here only if
             // waiting failed; the process is then destroyed.
