@@ -528,8 +528,8 @@ public class JProbeUtil {
 				boolean first = true;
 				boolean jdkAdded = false;
 				// An alternative JRE takes precedence over the module JDK for -jp_java. java.exe
-				// is tried before java. A path with a space is quoted as a whole, including the
-				// -jp_java= prefix.
+				// is tried before java. On Windows a path with a space is quoted as a whole,
+				// including the -jp_java= prefix.
 				if (jre_path.length() > 0) {
 					File jdkHome = new File(jre_path);
 					if (!jdkHome.exists()) {
@@ -546,7 +546,7 @@ public class JProbeUtil {
 								+ "' does not exist or probably corrupt.";
 						return;
 					}
-					if (jdkExe.getAbsolutePath().indexOf(' ') >= 0) {
+					if (!isUnix && jdkExe.getAbsolutePath().indexOf(' ') >= 0) {
 						report.add("\"-jp_java=" + jdkExe.getAbsolutePath() + "\"");
 					} else {
 						report.add("-jp_java=" + jdkExe.getAbsolutePath());
@@ -571,7 +571,7 @@ public class JProbeUtil {
 							if (pjdk != null) {
 								String vmExePath = pjdk.getVMExecutablePath();
 								if (!jdkAdded) {
-									if (vmExePath.indexOf(' ') >= 0) {
+									if (!isUnix && vmExePath.indexOf(' ') >= 0) {
 										report.add("\"-jp_java=" + vmExePath + "\"");
 									} else {
 										report.add("-jp_java=" + vmExePath);

@@ -174,7 +174,7 @@ class ConsoleActionPathsTest {
 
 	@Test
 	void alternativeJreIsLaunchedInsteadOfTheModuleJdk() throws Exception {
-		Path java = Files.createDirectories(tmp.resolve("jre/bin")).resolve("java");
+		Path java = Files.createDirectories(tmp.resolve("other jre/bin")).resolve("java");
 		Files.createFile(java);
 		options.put("ALTERNATIVE_JRE_PATH_ENABLED", "true");
 		options.put("ALTERNATIVE_JRE_PATH", java.getParent().getParent().toString());
