@@ -1060,16 +1060,17 @@ public class BaseTreeTable extends JCTreeTable
 				} else {
 					// Shift-Tab key.
 					if (row != 0) {
-						// Change the key to VK_UP and let it keep going.
-						event.setKeyCode(KeyEvent.VK_UP);
+						// Change it to VK_UP without Shift, so the selection moves instead of growing.
+						event = new KeyEvent((Component)event.getSource(), keyID, event.getWhen(), 0,
+											 KeyEvent.VK_UP, event.getKeyChar(), event.getKeyLocation());
 					} else {
 						// Go to end of table. Change it to a CTRL_DOWN_MASK VK_END. Let it keep going.
 						event = new KeyEvent((Component)event.getSource(), keyID, event.getWhen(), InputEvent.CTRL_DOWN_MASK,
 											 KeyEvent.VK_END, event.getKeyChar(), event.getKeyLocation());
 					}
 				}
-				// A new KeyEvent is built for the wrap cases because both the key code and the
-				// modifiers change, and setKeyCode cannot change the modifiers. Tab release and
+				// A new KeyEvent is built for the wrap cases and Shift-Tab because both the key code
+				// and the modifiers change, and setKeyCode cannot change the modifiers. Tab release and
 				// typed events never reach super.
 				super.processKeyEvent(event);
 			}

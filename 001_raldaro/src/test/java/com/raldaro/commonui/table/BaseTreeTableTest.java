@@ -1,5 +1,6 @@
 package com.raldaro.commonui.table;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import com.raldaro.commonui.metric.DisplayMetric;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -21,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
@@ -233,5 +236,11 @@ class BaseTreeTableTest
 		assertEquals(Arrays.asList("b", "a", "c", "c1"), names(table));
 		table.processKeyEvent(BaseTableTest.key(table, KeyEvent.KEY_RELEASED, KeyEvent.VK_SPACE, 0));
 		assertEquals(Arrays.asList("b", "a", "c"), names(table));
+
+		// With multiple selection, Shift+Tab moves the selection up and does not extend it.
+		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		table.setRowSelectionInterval(2, 2);
+		table.processKeyEvent(BaseTableTest.key(table, KeyEvent.KEY_PRESSED, KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK));
+		assertArrayEquals(new int[] {1}, table.getSelectedRows());
 	}
 }
