@@ -192,9 +192,10 @@ final class JProbeRunner implements Runnable {
 		io.getOut().println("  " + cmdLine[i]);
 	    }
 
-	    startJProbe(cmdLine, io);
+	    int exitVal = startJProbe(cmdLine, io);
 
-	    io.getOut().println("JProbe exited normally.");
+	    io.getOut().println(exitVal == 0 ? "JProbe exited normally."
+	                                     : "JProbe exited with error code " + exitVal + ".");
         }
         catch (Exception e) {
             // Failures from either step, including JProbeStartupException, are printed to the tab
