@@ -57,8 +57,8 @@ public class CSVBuffer implements CharSequence, Serializable {
     private StringBuffer mBuffer;
 
     /**
-     * True once a field is on the current line, so an empty first field still gets its separator. An
-     * emptied buffer starts a line again.
+     * True once a field is on the current line, so an empty first field still gets its separator and
+     * ends its line. An emptied buffer starts a line again.
      */
     private boolean mFieldOnLine;
 
@@ -212,8 +212,9 @@ public class CSVBuffer implements CharSequence, Serializable {
      */
     public CSVBuffer newLine(boolean ifLineNotEmpty) {
 
-        // The line counts as empty when the buffer already ends with the EOL. Example: buffer
-        // "a\r\n" with EOL "\r\n" gives index 1 and lastIndex 1, so nothing is added.
+        // The line counts as empty when the buffer already ends with the EOL and no field, not
+        // even an empty one, was added since. Example: buffer "a\r\n" with EOL "\r\n" gives
+        // index 1 and lastIndex 1, so nothing is added.
         String eol = getEOL();
 
         // Get the last index of eol in mBuffer
@@ -223,7 +224,7 @@ public class CSVBuffer implements CharSequence, Serializable {
         // buffer index is -1 and lastIndex 0, so an EOL is still written.
         int lastIndex = Math.max(0, mBuffer.length() - eol.length());
 
-        if (!ifLineNotEmpty || index != lastIndex) {
+        if (!ifLineNotEmpty || mFieldOnLine || index != lastIndex) {
             newLine();
         }
         return this;
@@ -462,8 +463,8 @@ public class CSVBuffer implements CharSequence, Serializable {
      * @return a reference to this object.
      */
     private CSVBuffer append(Object obj, boolean asRow) {
-        // The current line is ended first, unless the buffer is empty or already ends with the
-        // EOL, so the array starts its own row.
+        // The current line is ended first, unless it is empty (the buffer is empty or ends with
+        // the EOL, and no field was added since), so the array starts its own row.
         if (asRow && (obj instanceof Object[])) {
             String eol = getEOL();
 
@@ -472,7 +473,7 @@ public class CSVBuffer implements CharSequence, Serializable {
 
             int lastIndex = Math.max(0, mBuffer.length() - eol.length());
 
-            if (mBuffer.length() > 0 && index != lastIndex) {
+            if ((mBuffer.length() > 0 && index != lastIndex) || mFieldOnLine) {
                 newLine();
             }
 
@@ -582,6 +583,9 @@ public class CSVBuffer implements CharSequence, Serializable {
      */
     public CSVBuffer delete(int start, int end) {
         mBuffer = mBuffer.delete(start, end);
+        if (mBuffer.length() == 0) {
+            mFieldOnLine = false;
+        }
         return this;
     }
 
@@ -590,6 +594,9 @@ public class CSVBuffer implements CharSequence, Serializable {
      */
     public CSVBuffer deleteCharAt(int index) {
         mBuffer = mBuffer.deleteCharAt(index);
+        if (mBuffer.length() == 0) {
+            mFieldOnLine = false;
+        }
         return this;
     }
 

@@ -21,6 +21,18 @@ class CSVBufferTest {
 	}
 
 	@Test
+	void aRowWithOneEmptyValueKeepsItsLine() {
+		CSVBuffer csv = new CSVBuffer();
+		csv.setEOL("\n");
+		csv.append(new Object[] { "a" }).append(new Object[] { "" }).append(new Object[] { "b" });
+		assertEquals("a\n\nb\n", csv.toString());
+
+		csv.delete(0, csv.length());
+		csv.append("x").append("y");
+		assertEquals("x,y", csv.toString());
+	}
+
+	@Test
 	void prependModePutsNoCommaAtTheStartOfALine() {
 		CSVBuffer csv = new CSVBuffer();
 		csv.setEOL("\n");
