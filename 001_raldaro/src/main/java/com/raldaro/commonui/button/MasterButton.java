@@ -68,7 +68,7 @@ public class MasterButton implements ItemListener {
     assert nslaves >= 1 : "nslaves < 1";
 
     // Each slave gets an entry that says whether it follows the master or is inverted.
-    if (mStateMatches == null) {
+    if (stateMatches == null) {
       mStateMatches = new boolean[nslaves];
       Arrays.fill(mStateMatches, true);
     }

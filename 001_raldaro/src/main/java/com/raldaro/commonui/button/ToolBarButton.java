@@ -71,7 +71,7 @@ public class ToolBarButton extends JButton {
 	 */
 	private List mDisposableCollection = new ArrayList();
 
-	private Color mShadow;
+	private Color mHighlight;
 
 	private Color mOutline;
 
@@ -123,7 +123,7 @@ public class ToolBarButton extends JButton {
 		MetalTheme theme = new DefaultMetalTheme();
 
 		mOutline = theme.getControlDarkShadow();
-		mShadow = theme.getControlHighlight();
+		mHighlight = theme.getControlHighlight();
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ToolBarButton extends JButton {
 						bounds.height - 2);
 				g.drawLine(bounds.width - 2, 0, bounds.width - 2,
 						bounds.height - 1);
-				g.setColor(mShadow);
+				g.setColor(mHighlight);
 				g.drawLine(1, 1, bounds.width - 3, 1);
 				g.drawLine(1, 1, 1, bounds.height - 3);
 				g.drawLine(0, bounds.height - 1, bounds.width, bounds.height - 1);
@@ -246,7 +246,7 @@ public class ToolBarButton extends JButton {
 			// now draw a line signifying that the menu holds a submenu, make
 			// sure that the arrow is drawn and that it has a default action
 			if (mDrawMenuArrow && mDefaultListener != null) {
-				g.setColor(mShadow);
+				g.setColor(mHighlight);
 				// The divider sits just right of the icon drawn at x=3. For a 16-pixel icon it is
 				// at x=21 and x=22.
 				g.drawLine(5 + iconWidth + 1, 3, 5 + iconWidth + 1, bounds.height - 5);

@@ -55,16 +55,4 @@ public abstract class AbstractEditable implements Editable {
     public ValueView getValueView() {
         return mValueView;
     }
-
-    // Auto-generated support methods -------------------------------------------------------------
-
-    static Class loadClass(String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class abstractEditableClass = null;
 }

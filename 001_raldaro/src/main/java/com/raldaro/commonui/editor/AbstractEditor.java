@@ -116,19 +116,11 @@ public abstract class AbstractEditor implements Editor {
     // Listener methods ---------------------------------------------------------------------------
 
     public void addEditListener(EditListener l) {
-        // The Class key is looked up once and cached. EventListenerList matches entries by this
-        // exact Class object.
-        mListeners.add(
-            ((editListenerClass == null) ?
-             (editListenerClass = loadClass("com.raldaro.commonui.editor.EditListener")) :
-             editListenerClass), l);
+        mListeners.add(EditListener.class, l);
     }
 
     public void removeEditListener(EditListener l) {
-        mListeners.remove(
-            ((editListenerClass == null) ?
-             (editListenerClass = loadClass("com.raldaro.commonui.editor.EditListener")) :
-             editListenerClass), l);
+        mListeners.remove(EditListener.class, l);
     }
 
     public boolean isEditing() {
@@ -172,8 +164,8 @@ public abstract class AbstractEditor implements Editor {
      */
     private void center(JDialog dialog) {
         Dimension dimension = dialog.getToolkit().getScreenSize();
-        int width = java.lang.Math.min(dimension.width, dialog.getWidth());
-        int height = java.lang.Math.min(dimension.height, dialog.getHeight());
+        int width = Math.min(dimension.width, dialog.getWidth());
+        int height = Math.min(dimension.height, dialog.getHeight());
         dialog.setSize(width, height);
         dialog.setLocation(
             dimension.width / 2 - (width / 2),
@@ -225,12 +217,10 @@ public abstract class AbstractEditor implements Editor {
             return true;
         }
 
-        EditorView editorView = null;
-
         // Select the edit view that contains the invalid edit.
 
         setSelectedEditorView(editorViewIndex);
-        editorView = getEditorView(editorViewIndex);
+        EditorView editorView = getEditorView(editorViewIndex);
 
         // Highlight and focus the invalid edit.
 
@@ -287,9 +277,7 @@ public abstract class AbstractEditor implements Editor {
         // getListenerList returns flat pairs of the form [class, listener, class, listener, ...],
         // so the loop steps back two slots at a time.
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i] == ((editListenerClass == null) ?
-                (editListenerClass = loadClass("com.raldaro.commonui.editor.EditListener")) :
-                editListenerClass)) {
+            if (listeners[i] == EditListener.class) {
                 if (event == null) {
                     event = new EditEvent(this, this, id);
                 }
@@ -313,26 +301,18 @@ public abstract class AbstractEditor implements Editor {
     ** ChangeListener support
     */
     public void addChangeListener(ChangeListener l) {
-        mListeners.add(
-            ((changeListenerClass == null) ?
-             (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) :
-             changeListenerClass), l);
+        mListeners.add(ChangeListener.class, l);
     }
 
     public void removeChangeListener(ChangeListener l) {
-        mListeners.remove(
-            ((changeListenerClass == null) ?
-             (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) :
-             changeListenerClass), l);
+        mListeners.remove(ChangeListener.class, l);
     }
 
     protected void fireStateChanged() {
         Object[] listeners = mListeners.getListenerList();
         ChangeListener listener = null;
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i] == ((changeListenerClass == null) ?
-                (changeListenerClass = loadClass("javax.swing.event.ChangeListener"))
-                : changeListenerClass)) {
+            if (listeners[i] == ChangeListener.class) {
                 // A single ChangeEvent is created on first use and reused for every later
                 // notification.
                 if (mChangeEvent == null)
@@ -359,13 +339,13 @@ public abstract class AbstractEditor implements Editor {
      * CENTER.
      */
     protected void setEditorComponent(Component component) {
-        boolean InitializedContentPane = mContentPane != null;
-        if (InitializedContentPane && (hasEditorComponent())) {
+        boolean initializedContentPane = mContentPane != null;
+        if (initializedContentPane && (hasEditorComponent())) {
             mContentPane.remove(mEditorComponent);
         }
         mEditorComponent = component;
-        if (InitializedContentPane && (hasEditorComponent())) {
-            mContentPane.add(mEditorComponent, java.awt.BorderLayout.CENTER);
+        if (initializedContentPane && (hasEditorComponent())) {
+            mContentPane.add(mEditorComponent, BorderLayout.CENTER);
         }
     }
 
@@ -447,15 +427,15 @@ public abstract class AbstractEditor implements Editor {
         // Add the action button row to the button region of the dialog.
 
         JPanel buttonPane = new JPanel();
-        buttonPane.setLayout(new FlowLayout(java.awt.FlowLayout.RIGHT));
+        buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
         buttonPane.add(actionButtons);
 
         // Layout the content pane.
 
         mContentPane = new JPanel();
-        mContentPane.setLayout(new java.awt.BorderLayout(0, 10));
+        mContentPane.setLayout(new BorderLayout(0, 10));
         mContentPane.setBorder(new EmptyBorder(10, 10, 10, 10));
-        mContentPane.add(buttonPane, java.awt.BorderLayout.SOUTH);
+        mContentPane.add(buttonPane, BorderLayout.SOUTH);
 
         // BorderLayout.add without a constraint places the component at CENTER.
         if (mEditorComponent != null) {
@@ -474,8 +454,8 @@ public abstract class AbstractEditor implements Editor {
 
         action = new InternalAction();
         action.putValue(AbstractAction.NAME, "CloseAction");
-        KeyStroke closetKey = KeyStroke.getKeyStroke("pressed ESCAPE");
-        mContentPane.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(closetKey, "CloseAction");
+        KeyStroke closeKey = KeyStroke.getKeyStroke("pressed ESCAPE");
+        mContentPane.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(closeKey, "CloseAction");
         mContentPane.getActionMap().put("CloseAction", action);
 
         // Make the OK button the default button.
@@ -496,28 +476,23 @@ public abstract class AbstractEditor implements Editor {
     // Dialog button creation ---------------------------------------------------------------------
 
     protected JButton createResetButton() {
-        JButton button = createCommandButton("Reset", 'r');
-        return button;
+        return createCommandButton("Reset", 'r');
     }
 
     protected JButton createApplyButton() {
-        JButton button = createCommandButton("Apply", 'a');
-        return button;
+        return createCommandButton("Apply", 'a');
     }
 
     protected JButton createOkButton() {
-        JButton button = createCommandButton("OK", 'o');
-        return button;
+        return createCommandButton("OK", 'o');
     }
 
     protected JButton createCancelButton() {
-        JButton button = createCommandButton("Cancel", 'c');
-        return button;
+        return createCommandButton("Cancel", 'c');
     }
 
     protected JButton createHelpButton() {
-        JButton button = createCommandButton("Help", 'h');
-        return button;
+        return createCommandButton("Help", 'h');
     }
 
     protected JButton createCommandButton(String text, char mnemonic) {
@@ -525,20 +500,6 @@ public abstract class AbstractEditor implements Editor {
         button.setMnemonic(mnemonic);
         return button;
     }
-
-    // Auto-generated support methods -------------------------------------------------------------
-
-    static Class loadClass(String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class editListenerClass = null;
-    static Class abstractEditorClass = null;
-    static Class changeListenerClass = null;
 
     private class InternalAction extends AbstractAction {
         public void actionPerformed(ActionEvent evt) {

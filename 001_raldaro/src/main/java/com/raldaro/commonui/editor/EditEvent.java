@@ -35,14 +35,4 @@ public class EditEvent extends EventObject {
     public int getId() {
         return mId;
     }
-
-    static Class loadClass(String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class editEventClass = null;
 }

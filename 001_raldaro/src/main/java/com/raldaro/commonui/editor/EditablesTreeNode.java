@@ -57,20 +57,4 @@ public class EditablesTreeNode extends DefaultMutableTreeNode
     {
         return mIcon;
     }
-
-    // Auto-generated support methods -------------------------------------------------------------
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return java.lang.Class.forName(className);
-        }
-        catch(java.lang.ClassNotFoundException e)
-        {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class editablesTreeNodeClass = null;
 }

@@ -147,7 +147,7 @@ public class TreeEditor extends AbstractEditor {
 
 			// Has there been a selection yet?
 			if (selectedComponent != null) {
-				for (int i = 0, domainCount = mEditorViews.size(); i < domainCount; i++) {
+				for (int i = 0, viewCount = mEditorViews.size(); i < viewCount; i++) {
 					EditorView currentView = (EditorView) mEditorViews.get(i);
 
 					if (currentView.getView() == selectedComponent) {
@@ -240,15 +240,15 @@ public class TreeEditor extends AbstractEditor {
 			mTree.addTreeSelectionListener(this);
 			mTree.setAlignmentY(Component.TOP_ALIGNMENT);
 
-			JPanel mTreeComponent = new PreferredWidthPanel();
-			mTreeComponent.setLayout(new BorderLayout());
-			mTreeComponent.setBorder(new BevelBorder(BevelBorder.LOWERED));
-			mTreeComponent.setBackground(Color.white);
-			mTreeComponent.add(mTree, BorderLayout.NORTH);
+			JPanel treeComponent = new PreferredWidthPanel();
+			treeComponent.setLayout(new BorderLayout());
+			treeComponent.setBorder(new BevelBorder(BevelBorder.LOWERED));
+			treeComponent.setBackground(Color.white);
+			treeComponent.add(mTree, BorderLayout.NORTH);
 
 			mSplitPane = new JPanel();
 			mSplitPane.setLayout(new BoxLayout(mSplitPane, BoxLayout.X_AXIS));
-			mSplitPane.add(mTreeComponent);
+			mSplitPane.add(treeComponent);
 
 			// Empty placeholder until something is selected.
 			mView = new JPanel();
@@ -303,7 +303,7 @@ public class TreeEditor extends AbstractEditor {
 				Editables editables = ((EditablesTreeNode) e.getPath().getLastPathComponent()).getEditables();
 
 				if (editables != null) {
-					for (int i = 0, domainCount = getEditorViewCount(); i < domainCount; i++) {
+					for (int i = 0, viewCount = getEditorViewCount(); i < viewCount; i++) {
 						if (getEditorView(i).getEditables() == editables) {
 							newView = getEditorView(i);
 							break;

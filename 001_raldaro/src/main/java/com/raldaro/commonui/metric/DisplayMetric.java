@@ -116,7 +116,7 @@ public class DisplayMetric
 		mId                 = id;
 		mDataType           = dataType;
 		mUnit               = unit == null ? "" : unit;
-		mFormatPattern      = formatPattern == null ?  null : formatPattern;
+		mFormatPattern      = formatPattern;
 		mDesc               = desc;
 		// Each header text falls back to the one before it: table header to desc, report header to
 		// table header, tooltip to table header.
@@ -463,11 +463,11 @@ public class DisplayMetric
 			else if(value instanceof Double)
 			{
 				double dValue = getRoundedDoubleValue((Double)value);
-				result = new StringBuffer().append("").append(dValue ).toString();
-				double vv = DisplayMetric.getDoubleValue((Double)value);
+				result = "" + dValue;
+				double unroundedValue = DisplayMetric.getDoubleValue((Double)value);
 				// A non-zero value that rounds to zero gets the non-zero marker rather than
 				// reading as zero. Null and NaN count as zero here, so they never get the marker.
-				if (dValue == 0 && vv != 0)
+				if (dValue == 0 && unroundedValue != 0)
 				{
 					result = formatNonZeroValue(result);
 				}
@@ -505,8 +505,8 @@ public class DisplayMetric
 				{
 					double dValue = getRoundedDoubleValue((Double) value);
 					result = mDecimalFormat.format(dValue);
-					double vv = DisplayMetric.getDoubleValue((Double) value);
-					if (dValue == 0 && vv != 0)
+					double unroundedValue = DisplayMetric.getDoubleValue((Double) value);
+					if (dValue == 0 && unroundedValue != 0)
 					{
 						result = formatNonZeroValue(result);
 					}
@@ -530,7 +530,7 @@ public class DisplayMetric
 	}
 
 	/**
-	 * Call getFormatedValue() then convertValueXML()
+	 * Call getFormattedValue() then convertValueXML()
 	 * to get a properly formated Object.
 	*/
 	public Object getFormattedValueXML(Object value)
@@ -581,9 +581,9 @@ public class DisplayMetric
 	{
 		// A value that rounded to zero is shown as one step at its printed precision. Example:
 		// "0.00" becomes "< 0.01".
-		String vv = new String(value.toString());
-		int lastZero = vv.lastIndexOf("0");
-		return new String(new StringBuffer().append("< ").append(vv.substring(0, lastZero)).append("1").toString());
+		String text = value.toString();
+		int lastZero = text.lastIndexOf("0");
+		return "< " + text.substring(0, lastZero) + "1";
 	}
 
 
@@ -603,14 +603,14 @@ public class DisplayMetric
 
 		if (hours != 0)
 		{
-			sb.append(new StringBuffer().append(hours).append(HOURS_SUFFIX).toString());
+			sb.append(hours + HOURS_SUFFIX);
 		}
 		if (hours != 0 || minutes != 0)
 		{
-			sb.append(new StringBuffer().append(minutes).append(MINUTES_SUFFIX).toString());
+			sb.append(minutes + MINUTES_SUFFIX);
 		}
 
-		sb.append(new StringBuffer().append(seconds).append(SECONDS_SUFFIX).toString());
+		sb.append(seconds + SECONDS_SUFFIX);
 
 		return sb.toString();
 	}

@@ -56,7 +56,7 @@ public abstract class MultiMutableSettings extends AbstractMutableSettings
 		super(aCategory);
 
 		// initialize backing structures
-		final int theCapacity = (int) ((double) aKeyValues.length * 0.75);
+		final int theCapacity = (int) (aKeyValues.length * 0.75);
 		// The array holds keys and values, so n pairs get capacity 1.5n, above n / 0.75. For
 		// example, 20 elements give 10 pairs and capacity 15, which holds them without rehashing.
 		// A null array throws NullPointerException.

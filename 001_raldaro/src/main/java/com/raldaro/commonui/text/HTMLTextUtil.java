@@ -176,11 +176,11 @@ public class HTMLTextUtil {
                 String postBreakString = originalString.substring(prev,
                         originalString.length());
                 // "<br>" is added only when non-blank text follows the break.
-                boolean firstWrapped = postBreakString.trim().length() > 0;
+                boolean textFollowsBreak = postBreakString.trim().length() > 0;
 
                 result.append(
                         originalString.substring(begin, prev).trim()
-                                + (firstWrapped ? "<br>" : ""));
+                                + (textFollowsBreak ? "<br>" : ""));
                 if (indentEveryLine) {
                     appendSpaces(NUM_INDENT_SPACES, result);
                 }
@@ -198,7 +198,7 @@ public class HTMLTextUtil {
                 }
                 // next() then returns the overflowing boundary again, this time checked against
                 // the new begin.
-                begin = prev; // move screwpointer to end
+                begin = prev; // continue from the break
                 continue;
             }
 

@@ -37,17 +37,16 @@ public class HandShaker {
             return ( false );
         }
         try {
-            int c = 0;
-            // The server speaks first. Anything but SocketListener.MAGIC_BYTE1 (58) fails,
+            // The server speaks first. Anything but SocketListener.MAGIC_BYTE1 fails,
             // including -1 at end of stream or a read timeout. The loop body always returns, so it
             // runs at most once.
-            while ( input.read () != 58 ) {
+            while ( input.read () != SocketListener.MAGIC_BYTE1 ) {
                 socket.shutdownInput ();
                 return ( false );
             }
             socket.shutdownInput ();
-            // Reply with SocketListener.MAGIC_BYTE2 (109), the byte the server checks for.
-            output.write ( 109 );
+            // Reply with SocketListener.MAGIC_BYTE2, the byte the server checks for.
+            output.write ( SocketListener.MAGIC_BYTE2 );
             output.flush ();
             socket.shutdownOutput ();
         } catch ( IOException e ) {
