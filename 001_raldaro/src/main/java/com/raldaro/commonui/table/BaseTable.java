@@ -366,15 +366,15 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 	}
 	
 	@Override
-	public void setVisibleColumn(int pColumn, boolean pState, boolean pClearSort)
+	public void setVisibleColumn(int pColumn, boolean pState, boolean pFireChangeEvent)
 	{
-		mTableSupport.setVisibleColumn(pColumn, pState, pClearSort);
+		mTableSupport.setVisibleColumn(pColumn, pState, pFireChangeEvent);
 	}
 
 	@Override
-	public void setVisibleColumn(CommonTableColumn pColumn, boolean pState, boolean pClearSort)
+	public void setVisibleColumn(CommonTableColumn pColumn, boolean pState, boolean pFireChangeEvent)
 	{
-		mTableSupport.setVisibleColumn(pColumn, pState, pClearSort);
+		mTableSupport.setVisibleColumn(pColumn, pState, pFireChangeEvent);
 	}
 
 	@Override
@@ -427,8 +427,8 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 			    });
 				return;
 			}
-			// Neither header nor data widths are measured here, unlike doExtendedAutoFit, which
-			// measures both.
+			// Unlike doExtendedAutoFit, the name column gets a fixed width and the columns are
+			// widened to fill the view only when the free width is small.
 			doAutoFitColumnsToViewWidth(parentWidth, false, false, false, pFireChangeEvent);
 		}
 		
@@ -439,9 +439,9 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
     }
 	
 	@Override
-    public void doExtendedAutoFit(boolean pVisibleColumnsOnly, boolean pFireChangeEvent)
+    public void doExtendedAutoFit(boolean pVisibleRowsOnly, boolean pFireChangeEvent)
     {
-        final boolean visibleOnly = pVisibleColumnsOnly;
+        final boolean visibleOnly = pVisibleRowsOnly;
         final boolean fireChangeEvent = pFireChangeEvent;
 		final Container parent = getParent();
 		if (parent != null && parent instanceof JViewport)
@@ -463,10 +463,10 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
     }
 	
 	@Override
-    public void doAutoFitColumnsToViewWidth(int pWidth, boolean pColumnHeaderWidth, boolean pColumnDataWidth, boolean pVisibleColumnsOnly,
+    public void doAutoFitColumnsToViewWidth(int pWidth, boolean pAllowResizeFirst, boolean pAllowResizeLast, boolean pVisibleRowsOnly,
 		boolean pFireChangeEvent)
 	{
-		mTableSupport.doAutoFitColumnsToViewWidth(pWidth, pColumnHeaderWidth, pColumnDataWidth, pVisibleColumnsOnly, pFireChangeEvent);
+		mTableSupport.doAutoFitColumnsToViewWidth(pWidth, pAllowResizeFirst, pAllowResizeLast, pVisibleRowsOnly, pFireChangeEvent);
 	}
 	
 	@Override
@@ -530,15 +530,15 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 	}
 
 	@Override
-	public void doShowHideBarChart(int pColumn, boolean pDoAlign)
+	public void doShowHideBarChart(int pColumn, boolean pFireChangeEvent)
 	{
-		mTableSupport.doShowHideBarChart(pColumn, pDoAlign);
+		mTableSupport.doShowHideBarChart(pColumn, pFireChangeEvent);
 	}
 
 	@Override
-	public void doShowHideBarChart(CommonTableColumn pColumn, boolean pDoAlign, boolean pFireChangeEvent)
+	public void doShowHideBarChart(CommonTableColumn pColumn, boolean pVisible, boolean pFireChangeEvent)
 	{
-		mTableSupport.doShowHideBarChart(pColumn, pDoAlign, pFireChangeEvent);
+		mTableSupport.doShowHideBarChart(pColumn, pVisible, pFireChangeEvent);
 	}
 	
 	@Override
@@ -551,7 +551,7 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
 		if (theFromIndex != theToIndex)
 		{
 			// event type 3: column moved
-			final TableStateChangeEvent theTableStateChangeEvent = new TableStateChangeEvent(this, 3, theFromIndex, theToIndex);
+			final TableStateChangeEvent theTableStateChangeEvent = new TableStateChangeEvent(this, TableStateChangeEvent.COLUMN_REORDERED, theFromIndex, theToIndex);
 			fireTableStateChangeEvent(theTableStateChangeEvent);
 		}
 
@@ -567,7 +567,7 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
         // only after the rows are reordered.
         sort(column, true);		
         // event type 1: sort
-        final TableStateChangeEvent theTableStateChangeEvent = new TableStateChangeEvent(this, 1, column, -1);
+        final TableStateChangeEvent theTableStateChangeEvent = new TableStateChangeEvent(this, TableStateChangeEvent.COLUMN_SORTED, column, -1);
         fireTableStateChangeEvent(theTableStateChangeEvent);
 	}
 	
@@ -929,8 +929,8 @@ public class BaseTable extends JCSortableTable implements CommonTableSupport
             }
             else if (theKeyCode == KeyEvent.VK_TAB && (pEvent.getModifiersEx() == KeyEvent.SHIFT_DOWN_MASK || pEvent.getModifiersEx() == 0))
             {
-                // Tab is acted on only when pressed. Its release and typed events are swallowed,
-                // so Tab never moves focus out of the table. A plain Tab on the last row becomes
+                // Tab is acted on only when pressed. Its release event is swallowed, so Tab never
+                // moves focus out of the table. A plain Tab on the last row becomes
                 // Ctrl+Home, and Shift+Tab on row 0 becomes Ctrl+End, which wraps the selection.
                 // For example, with 5 rows and row 4 selected, Tab selects row 0.
                 if (theID == KeyEvent.KEY_PRESSED)

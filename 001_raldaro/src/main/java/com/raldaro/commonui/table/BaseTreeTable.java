@@ -82,7 +82,7 @@ public class BaseTreeTable extends JCTreeTable
 
 		// Tree table renderer.
 		mTreeRenderer = new BaseTreeRenderer();
-		setDefaultRenderer(javax.swing.tree.TreePath.class, mTreeRenderer);
+		setDefaultRenderer(TreePath.class, mTreeRenderer);
 
 		// Keep the current model.
 		JCTreeTableModel treeTableModel = support.getTreeTableModel();
@@ -235,17 +235,17 @@ public class BaseTreeTable extends JCTreeTable
 	 *
 	 * @param rowIndex int
 	 * @param columnIndex int
-	 * @param addToSelection boolean
-	 * @param changeLead boolean
+	 * @param toggle boolean
+	 * @param extend boolean
 	 */
-	public void changeSelection(int rowIndex, int columnIndex, boolean addToSelection, boolean changeLead)
+	public void changeSelection(int rowIndex, int columnIndex, boolean toggle, boolean extend)
 	{
 		// With row selection actions disallowed, a modifier click replaces the selection instead
 		// of extending it.
 		if (!mAllowDoRowSelectionChangeAction) {
-			addToSelection = false; // disallow row selection update by removing the 'add' flag
+			toggle = false; // disallow row selection update by removing the 'toggle' flag
 		}
-		super.changeSelection(rowIndex, columnIndex, addToSelection, changeLead);
+		super.changeSelection(rowIndex, columnIndex, toggle, extend);
 	}
 
 	/**
@@ -470,24 +470,24 @@ public class BaseTreeTable extends JCTreeTable
 
 	/**
 	 *
-	 * @param modelIdx int
+	 * @param columnIndex int
 	 * @param visible boolean
-	 * @param verifyTreeColumnIsVisible boolean
+	 * @param fireChangeEvent boolean
 	 */
-	public void setVisibleColumn(int modelIdx, boolean visible, boolean verifyTreeColumnIsVisible)
+	public void setVisibleColumn(int columnIndex, boolean visible, boolean fireChangeEvent)
 	{
-		mTableSupport.setVisibleColumn(modelIdx, visible, verifyTreeColumnIsVisible);
+		mTableSupport.setVisibleColumn(columnIndex, visible, fireChangeEvent);
 	}
 
 	/**
 	 *
 	 * @param tableColumn CommonTableColumn
 	 * @param visible boolean
-	 * @param verifyTreeColumnIsVisible boolean
+	 * @param fireChangeEvent boolean
 	 */
-	public void setVisibleColumn(CommonTableColumn tableColumn, boolean visible, boolean verifyTreeColumnIsVisible)
+	public void setVisibleColumn(CommonTableColumn tableColumn, boolean visible, boolean fireChangeEvent)
 	{
-		mTableSupport.setVisibleColumn(tableColumn, visible, verifyTreeColumnIsVisible);
+		mTableSupport.setVisibleColumn(tableColumn, visible, fireChangeEvent);
 	}
 
 	/**
@@ -582,10 +582,10 @@ public class BaseTreeTable extends JCTreeTable
 
 	/**
 	 *
-	 * @param visibleColsOnly boolean
+	 * @param visibleRowsOnly boolean
 	 * @param userInitiated boolean
 	 */
-	public void doExtendedAutoFit(final boolean visibleColsOnly, final boolean userInitiated)
+	public void doExtendedAutoFit(final boolean visibleRowsOnly, final boolean userInitiated)
 	{
 		Container parent = getParent();
 		if (parent != null && parent instanceof JViewport) {
@@ -594,13 +594,13 @@ public class BaseTreeTable extends JCTreeTable
 				SwingUtilities.invokeLater(new Runnable()
 				{
 					public void run() {
-						doExtendedAutoFit(visibleColsOnly, userInitiated);
+						doExtendedAutoFit(visibleRowsOnly, userInitiated);
 					}
 				});
 				return;
 			}
 			// Fill up the view with columns.
-			doAutoFitColumnsToViewWidth(viewWidth, true, true, visibleColsOnly, userInitiated);
+			doAutoFitColumnsToViewWidth(viewWidth, true, true, visibleRowsOnly, userInitiated);
 		}
 	}
 
@@ -608,17 +608,17 @@ public class BaseTreeTable extends JCTreeTable
 	 * (Re)Auto-fit the visible table column widths to the view width.
 	 * This call goes to the table support.
 	 * @param viewWidth int
-	 * @param includeHeaders boolean
-	 * @param includeCells boolean
-	 * @param visibleColsOnly boolean
+	 * @param allowResizeFirst boolean
+	 * @param allowResizeLast boolean
+	 * @param visibleRowsOnly boolean
 	 * @param userInitiated boolean
 	 * See the TableSupport for more documentation.
 	 * @see TableSupport
 	 */
-	public void doAutoFitColumnsToViewWidth(int viewWidth, boolean includeHeaders, boolean includeCells,
-											boolean visibleColsOnly, boolean userInitiated)
+	public void doAutoFitColumnsToViewWidth(int viewWidth, boolean allowResizeFirst, boolean allowResizeLast,
+											boolean visibleRowsOnly, boolean userInitiated)
 	{
-		mTableSupport.doAutoFitColumnsToViewWidth(viewWidth, includeHeaders, includeCells, visibleColsOnly, userInitiated);
+		mTableSupport.doAutoFitColumnsToViewWidth(viewWidth, allowResizeFirst, allowResizeLast, visibleRowsOnly, userInitiated);
 	}
 
 	/**
@@ -683,23 +683,23 @@ public class BaseTreeTable extends JCTreeTable
 
 	/**
 	 *
-	 * @param modelIdx int
-	 * @param showIt boolean
+	 * @param columnIndex int
+	 * @param fireChangeEvent boolean
 	 */
-	public void doShowHideBarChart(int modelIdx, boolean showIt)
+	public void doShowHideBarChart(int columnIndex, boolean fireChangeEvent)
 	{
-		mTableSupport.doShowHideBarChart(modelIdx, showIt);
+		mTableSupport.doShowHideBarChart(columnIndex, fireChangeEvent);
 	}
 
 	/**
 	 *
-	 * @param tableIdx CommonTableColumn
-	 * @param adjustTableWidth boolean
-	 * @param autoFitColumns boolean
+	 * @param column CommonTableColumn
+	 * @param visible boolean
+	 * @param fireChangeEvent boolean
 	 */
-	public void doShowHideBarChart(CommonTableColumn tableIdx, boolean adjustTableWidth, boolean autoFitColumns)
+	public void doShowHideBarChart(CommonTableColumn column, boolean visible, boolean fireChangeEvent)
 	{
-		mTableSupport.doShowHideBarChart(tableIdx, adjustTableWidth, autoFitColumns);
+		mTableSupport.doShowHideBarChart(column, visible, fireChangeEvent);
 	}
 
     /**
@@ -716,7 +716,7 @@ public class BaseTreeTable extends JCTreeTable
 			// The model did change - move the column.
 			fireTableStateChangeEvent(
 				new TableStateChangeEvent(this,
-										  3,
+										  TableStateChangeEvent.COLUMN_REORDERED,
 										  fromColumnIdx,
 										  toColumnIdx));
 		}
@@ -738,7 +738,7 @@ public class BaseTreeTable extends JCTreeTable
 		// Fire the table state change event.
 		fireTableStateChangeEvent(
 			new TableStateChangeEvent(this,
-									  1,
+									  TableStateChangeEvent.COLUMN_SORTED,
 									  column,
 									  -1));
 	}
@@ -844,7 +844,7 @@ public class BaseTreeTable extends JCTreeTable
 	{
 		fireTableStateChangeEvent(
 			new TableStateChangeEvent(this,
-									  5,
+									  TableStateChangeEvent.TREE_EXPANDED_COLLAPSED,
 									  -1, -1));
 	}
 
@@ -1070,8 +1070,8 @@ public class BaseTreeTable extends JCTreeTable
 					}
 				}
 				// A new KeyEvent is built for the wrap cases and Shift-Tab because both the key code
-				// and the modifiers change, and setKeyCode cannot change the modifiers. Tab release and
-				// typed events never reach super.
+				// and the modifiers change, and setKeyCode cannot change the modifiers. A Tab release
+				// never reaches super.
 				super.processKeyEvent(event);
 			}
 		} else
@@ -1181,9 +1181,6 @@ public class BaseTreeTable extends JCTreeTable
 	{
 		protected BaseTreeTableUI()
 		{
-			// The superclass is an inner class of JCTreeTable, so its constructor is invoked with
-			// this table as its enclosing instance.
-			BaseTreeTable.this.super();
 		}
 
 		/**
@@ -1203,7 +1200,6 @@ public class BaseTreeTable extends JCTreeTable
 		{
 			protected BaseTreeTableMouseInputHandler()
 			{
-				BaseTreeTableUI.this.super();
 			}
 
 			/**
@@ -1336,7 +1332,6 @@ public class BaseTreeTable extends JCTreeTable
 		public BaseTreeRenderer()
 		{
 			// Use the DisplayMetric renderer.
-			BaseTreeTable.this.super();
 
 			// The inherited renderer field is replaced, and mRenderer keeps a typed reference to
 			// it so callers need no cast.
@@ -1400,7 +1395,6 @@ public class BaseTreeTable extends JCTreeTable
 
 		protected BaseTableHeaderMouseListener()
 		{
-			BaseTreeTable.this.super();
 		}
 
 		/**
@@ -1504,15 +1498,14 @@ public class BaseTreeTable extends JCTreeTable
 			// If this support is being used with a JCTreeTable, keep its selection mode.
 			int selectionMode = -1;
 			JCTreeTable treeTable = null;
-			Object rowSelectionModel = null;
 			// The selection mode is read before super clears the expanded state and reapplied
 			// afterwards. -1 means no mode was found, and then nothing is reapplied. The selection
 			// model is fetched again because it may have changed.
 			if (visualComponent instanceof JCTreeTable) {
 				treeTable = (JCTreeTable)visualComponent;
-				JCTreeTableSelectionModel treeModel = treeTable.getTreeSelectionModel();
-				if (treeModel != null)
-					selectionMode = treeModel.getListSelectionModel().getSelectionMode();
+				JCTreeTableSelectionModel selectionModel = treeTable.getTreeSelectionModel();
+				if (selectionModel != null)
+					selectionMode = selectionModel.getListSelectionModel().getSelectionMode();
 			}
 
 			// Clear the expanded state in the base support;
@@ -1520,20 +1513,20 @@ public class BaseTreeTable extends JCTreeTable
 
 			// Reset the selection mode if we can.
 			if (treeTable != null) {
-				JCTreeTableSelectionModel treeModel = treeTable.getTreeSelectionModel();
-				if (treeModel != null && selectionMode != -1)
-					treeModel.getListSelectionModel().setSelectionMode(selectionMode);
+				JCTreeTableSelectionModel selectionModel = treeTable.getTreeSelectionModel();
+				if (selectionModel != null && selectionMode != -1)
+					selectionModel.getListSelectionModel().setSelectionMode(selectionMode);
 			}
 		}
 
 		/**
 		 * Override to match the table background and foreground colors.
-		 * @param component Graphics
+		 * @param graphics Graphics
 		 * @param row int
 		 * @param column int
 		 * @see TreeTableSupport
 		 */
-		public void prepareCellForRender(Graphics component, int row, int column)
+		public void prepareCellForRender(Graphics graphics, int row, int column)
 		{
 			// These fields are set before calling super so the node lines and background drawn by
 			// super follow the current table colors. Alpha 150 of 255 makes the lines a partly
@@ -1541,7 +1534,7 @@ public class BaseTreeTable extends JCTreeTable
 			tableBackground = BaseTreeTable.this.getBackground();
 			Color tableForeground = BaseTreeTable.this.getForeground();
 			lineColor = new Color(tableForeground.getRed(), tableForeground.getGreen(), tableForeground.getBlue(), 150);
-			super.prepareCellForRender(component, row, column);
+			super.prepareCellForRender(graphics, row, column);
 		}
 
 		/**

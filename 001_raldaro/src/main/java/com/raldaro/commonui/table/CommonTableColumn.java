@@ -291,7 +291,7 @@ public class CommonTableColumn
 		}
 	}
 
-	public void setWidth(int width, boolean propigate)
+	public void setWidth(int width, boolean propagate)
 	{
 		// Grouped columns route through CoTableColumns unless the group is already inside its own
 		// loop.
@@ -300,7 +300,7 @@ public class CommonTableColumn
 			// A width of 0 never replaces mVisibleWidth, so showing the column restores its
 			// previous width.
 			if (mNoChangeEvent)
-				propigate = false;
+				propagate = false;
 			else if (width > 0)
 				mVisibleWidth = width;
 
@@ -312,11 +312,11 @@ public class CommonTableColumn
 				setPreferredWidth(width);
 			}
 
-			if (propigate)
-				mTableSupport.fireTableStateChangeEvent(new TableStateChangeEvent(mTableSupport.getTable(), 4, -1, -1));
+			if (propagate)
+				mTableSupport.fireTableStateChangeEvent(new TableStateChangeEvent(mTableSupport.getTable(), TableStateChangeEvent.COLUMN_RESIZED, -1, -1));
 		}
 		else
-			mCoTableColumns.setWidth(this, width, propigate);
+			mCoTableColumns.setWidth(this, width, propagate);
 	}
 
 
@@ -465,7 +465,7 @@ public class CommonTableColumn
 		 * Only a request from the current column is applied. The other members just record a
 		 * positive width, so switching current keeps that width.
 		 */
-		public void setWidth(CommonTableColumn initiatingTableColumn, int width, boolean propigate)
+		public void setWidth(CommonTableColumn initiatingTableColumn, int width, boolean propagate)
 		{
 			if (!mInSetWidth && (initiatingTableColumn == mCurrent))
 			{
@@ -475,7 +475,7 @@ public class CommonTableColumn
 				{
 					CommonTableColumn tableColumn = (CommonTableColumn)mList.get(i);
 					if (tableColumn == mCurrent)
-						tableColumn.setWidth(width, propigate);
+						tableColumn.setWidth(width, propagate);
 					else if (width > 0)
 						tableColumn.mVisibleWidth = width;
 				}

@@ -337,7 +337,7 @@ public class CommonTableState
 
 				for (int i = 0; i < mSelectedPaths.length; i++)
 				{
-					TreePath path = (TreePath)mSelectedPaths[i];
+					TreePath path = mSelectedPaths[i];
 					path = mapPathsToCurrentNodes(path, path.getPath().length);
 					if (checkElementsNotNull(path.getPath()))
 					{

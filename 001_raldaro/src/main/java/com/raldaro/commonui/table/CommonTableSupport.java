@@ -44,9 +44,9 @@ public interface CommonTableSupport {
 
     public void setColumnBarChartVisible(boolean[] columnBarChartVisible);
 
-    public void setVisibleColumn(int column, boolean add, boolean doUpdate);
+    public void setVisibleColumn(int column, boolean visible, boolean fireEvent);
 
-    public void setVisibleColumn(CommonTableColumn column, boolean add, boolean doUpdate);
+    public void setVisibleColumn(CommonTableColumn column, boolean visible, boolean fireEvent);
 
     public void doAllAutoFitColumns();
 
@@ -58,10 +58,10 @@ public interface CommonTableSupport {
 
     public void doInitialBestAutoFit();
 
-    public void doExtendedAutoFit(boolean header, boolean nonHeader);
+    public void doExtendedAutoFit(boolean visibleRowsOnly, boolean fireEvent);
     
-    public void doAutoFitColumnsToViewWidth(int subtract, boolean doLast, 
-        boolean doFirst, boolean doAll, boolean fitLastToView);
+    public void doAutoFitColumnsToViewWidth(int availableWidth, boolean allowResizeFirst, 
+        boolean allowResizeLast, boolean visibleRowsOnly, boolean fireEvent);
 
     public void setFitLastColumnToViewWidth(boolean lastToView);
 
@@ -71,12 +71,12 @@ public interface CommonTableSupport {
 
     public boolean hasAnyBarChartColumns();
 
-    public void doShowHideBarChart(int column, boolean show);
+    public void doShowHideBarChart(int column, boolean fireEvent);
 
-    public void doShowHideBarChart(CommonTableColumn cotabColumn, 
-        boolean show, boolean doUpdate);
+    public void doShowHideBarChart(CommonTableColumn column, 
+        boolean visible, boolean fireEvent);
 
-    public void sort(int column, boolean fireEvent);
+    public void sort(int column, boolean keepSelectedRows);
 
     public void scrollRowToView(int row);
 

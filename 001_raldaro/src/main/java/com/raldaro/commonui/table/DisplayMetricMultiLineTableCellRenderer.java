@@ -150,7 +150,7 @@ public class DisplayMetricMultiLineTableCellRenderer extends JPanel
             if (metrics != null) {
                 // The formatted value is measured as text, as it is rendered. The 10 pixels are
                 // added on top of the measured text width.
-                width = metrics.stringWidth(newValue.toString()) + 10;
+                width = metrics.stringWidth(newValue.toString()) + TableSupport.CELL_AUTOFIT_FACTOR;
             }
         }
 

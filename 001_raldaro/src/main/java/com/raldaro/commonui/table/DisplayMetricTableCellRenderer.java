@@ -129,7 +129,7 @@ public class DisplayMetricTableCellRenderer extends JPanel
             if (metrics != null) {
                 // The formatted value is measured as text, as it is rendered. 10 pixels are added to
                 // the measured text width.
-                width = metrics.stringWidth(newValue.toString()) + 10;
+                width = metrics.stringWidth(newValue.toString()) + TableSupport.CELL_AUTOFIT_FACTOR;
             }
         }
 

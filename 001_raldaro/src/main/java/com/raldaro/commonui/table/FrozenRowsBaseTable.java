@@ -139,7 +139,7 @@ public class FrozenRowsBaseTable extends BaseTable
         switch (e.getEventId()) {
 
             // column moved: keep the other table's column order in sync
-            case 3:
+            case TableStateChangeEvent.COLUMN_REORDERED:
                 // No mirroring while mInColumnOrder is set.
                 if (mInColumnOrder) {
                     break;

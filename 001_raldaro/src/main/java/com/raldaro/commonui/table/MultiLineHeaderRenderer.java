@@ -236,7 +236,7 @@ public class MultiLineHeaderRenderer extends JPanel
 
         // The value is ignored and the width comes from the current preferred size. 6 pixels are
         // added when no sort button is shown.
-        int width = getPreferredSize().width + (isSortButtonVisible()? 0 : 6);
+        int width = getPreferredSize().width + (isSortButtonVisible()? 0 : TableSupport.HEADER_AUTOFIT_FACTOR);
 
         return width;
     }

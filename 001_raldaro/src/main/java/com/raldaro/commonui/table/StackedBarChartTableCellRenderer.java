@@ -331,7 +331,7 @@ public class StackedBarChartTableCellRenderer extends JPanel
 			{
 				// 10 px covers the left and right border. The chart width depends on the chart
 				// state left by the last render.
-				retValue = fm.stringWidth(formattedValue.toString()) + 10 /*left/right border*/;
+				retValue = fm.stringWidth(formattedValue.toString()) + TableSupport.CELL_AUTOFIT_FACTOR;
 				if (mShowChart)
 				{
 					retValue = retValue + DEFAULT_CHART_WIDTH;
@@ -350,7 +350,7 @@ public class StackedBarChartTableCellRenderer extends JPanel
 	 * Returns the index into the cell's values list of the segment under the point, or -1. Segment
 	 * widths are computed the same way the painter computes them.
 	 */
-	public int getBarChartSegmentIndex(JTable table, int screenX, int screenY, int row, int column)
+	public int getBarChartSegmentIndex(JTable table, int cellX, int cellY, int row, int column)
 	{
 
 		if (! isBarChartVisible())
@@ -359,7 +359,7 @@ public class StackedBarChartTableCellRenderer extends JPanel
 		}
 
 		// is the mouse in the area of the bar
-		if ((screenX < mBarPosLeft) || (screenX > mBarPosRight) || (screenY < mBarPosTop) || (screenY > mBarPosBottom))
+		if ((cellX < mBarPosLeft) || (cellX > mBarPosRight) || (cellY < mBarPosTop) || (cellY > mBarPosBottom))
 		{
 			return -1;
 		}
@@ -395,7 +395,7 @@ public class StackedBarChartTableCellRenderer extends JPanel
 		int chartTotalWidth = (int) (mBarMaxWidth * roundTotalValue / mMaxRoundedValue);
 
 		// A point to the right of the filled length is past the bar.
-		if (screenX >= (mBarPosLeft + chartTotalWidth))
+		if (cellX >= (mBarPosLeft + chartTotalWidth))
 		{
 			return -1;
 		}
@@ -422,7 +422,7 @@ public class StackedBarChartTableCellRenderer extends JPanel
 		for (int index = 0; index < lastValueIndex; index++)
 		{
 			// the mouse lies within the previous segment
-			if (screenX < segmentLastPosX)
+			if (cellX < segmentLastPosX)
 			{
 				return segmentIndex;
 			}

@@ -20,5 +20,5 @@ public interface TablePopupMenuSupport
 	public Action getAutoFitColumnAction();
 	public Action getShowHideBarChartColumnAction();
 	public List getColumnActions();
-	public void showPopup(boolean isHeader, boolean inView, int x, int y);
+	public void showPopup(boolean isHeader, boolean inView, int row, int column);
 }

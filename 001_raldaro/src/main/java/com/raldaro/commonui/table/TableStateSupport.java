@@ -59,7 +59,7 @@ public interface TableStateSupport
 
 	/**
 	 * Set state information for a table
-	 * @param state The state information for a table.  This is assumed to have come from getColumnState() or getState()
+	 * @param state The state information for a table.  This is assumed to have come from getState()
 	 */
 	public void setState(Object state);
 }

@@ -425,14 +425,14 @@ public class TableSupport {
     public void setVisibleColumn(int columnIndex, boolean visible, boolean fire) {
         CommonTableColumn column = (CommonTableColumn) mTable.getColumnModel().getColumn(columnIndex);
         column.setVisible(visible);
-        // Type 2 events carry the view column index, or -1 when the column object was given
+        // COLUMN_SHOWN_HIDDEN events carry the view column index, or -1 when the column object was given
         // directly.
-        if (fire) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, 2, columnIndex, -1));
+        if (fire) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.COLUMN_SHOWN_HIDDEN, columnIndex, -1));
     }
 
     public void setVisibleColumn(CommonTableColumn column, boolean visible, boolean fire) {
         column.setVisible(visible);
-        if (fire) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, 2, -1, -1));
+        if (fire) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.COLUMN_SHOWN_HIDDEN, -1, -1));
     }
 
     /**
@@ -494,10 +494,10 @@ public class TableSupport {
                 }
             }
         }
-        // The flag is cleared and a single type-3 event fires once per completed drag, not once
+        // The flag is cleared and a single COLUMN_REORDERED event fires once per completed drag, not once
         // per intermediate move.
         mColumnMoved = false;
-        fireTableStateChangeEvent(new TableStateChangeEvent(mTable, 3, fromIndex, toIndex));
+        fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.COLUMN_REORDERED, fromIndex, toIndex));
     }
 
     /**
@@ -562,11 +562,11 @@ public class TableSupport {
     public void doAllAutoFitColumns() {
         TableColumnModel columnModel = mTable.getColumnModel();
         int columnCount = columnModel.getColumnCount();
-        // Each column is fitted without its own event, and then a single type-4 event is sent for
+        // Each column is fitted without its own event, and then a single COLUMN_RESIZED event is sent for
         // the whole pass.
         for (int i = 0; i < columnCount; i++)
             doAutoFitColumn(i, Integer.MAX_VALUE, false);
-        fireTableStateChangeEvent(new TableStateChangeEvent(mTable, 4, -1, -1));
+        fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.COLUMN_RESIZED, -1, -1));
     }
 
     public void doAutoFitColumn(int columnIndex) {
@@ -604,8 +604,7 @@ public class TableSupport {
         // cell renderer.
         if (getNameColumn() == columnIndex && mTable instanceof BaseTreeTable) {
             if (column.getCellRenderer() == null) {
-                // Looks up the TreePath class only once and keeps it in sTreePathClass.
-                mTable.getDefaultRenderer(sTreePathClass == null ? (sTreePathClass = classForName("javax.swing.tree.TreePath")) : sTreePathClass);
+                mTable.getDefaultRenderer(TreePath.class);
             }
 
             for (row = 0; row < rows; row++) {
@@ -613,7 +612,7 @@ public class TableSupport {
                 column.setAutoFitWidth(cellWidth);
             }
         } else {
-            TableCellRenderer tableCellRenderer = (TableCellRenderer) column.getCellRenderer();
+            TableCellRenderer tableCellRenderer = column.getCellRenderer();
 
             if (tableCellRenderer instanceof TableCellAutoFitSupport) {
                 TableCellAutoFitSupport fitRenderer = (TableCellAutoFitSupport) tableCellRenderer;
@@ -625,7 +624,7 @@ public class TableSupport {
             }
         }
         // Header column width
-        TableCellRenderer header = (TableCellRenderer) column.getHeaderRenderer();
+        TableCellRenderer header = column.getHeaderRenderer();
         if (header instanceof TableCellAutoFitSupport) {
             TableCellAutoFitSupport columnHeader = (TableCellAutoFitSupport) header;
             cellWidth = columnHeader.getFormattedValueWidth(mTable, column.getHeaderValue());
@@ -676,8 +675,8 @@ public class TableSupport {
         // returns null otherwise. Only the end row is clamped to the last table row.
         if (visibleRowsOnly) {
             Point visibleRows = getVisibleRows();
-            startRow = (int) visibleRows.x;
-            endRow = Math.min((int) visibleRows.y, endRow);
+            startRow = visibleRows.x;
+            endRow = Math.min(visibleRows.y, endRow);
         }
         FrozenRowsBaseTable frozenRowsTable = getFrozenRowsTable();
         CommonTableColumn tableColumn;
@@ -698,13 +697,13 @@ public class TableSupport {
             // these columns below.
             if (getNameColumn() == column && !allowResizeFirst) {
                 // Get space for the name column
-                tableColumn.setAutoFitWidth(300);
+                tableColumn.setAutoFitWidth(CommonTableColumn.DEFAULT_NAME_COLUMN_WIDTH);
             } else if (getNameColumn() != column && !tableColumn.getSupportAutoFit()) {
                 // Any columns not supporting auto fit, should be minimum width
-                tableColumn.setAutoFitWidth(100);
+                tableColumn.setAutoFitWidth(CommonTableColumn.DEFAULT_COLUMN_WIDTH);
             } else {
                 // For all resizable columns
-                tableCellRenderer = (TableCellRenderer) tableColumn.getCellRenderer();
+                tableCellRenderer = tableColumn.getCellRenderer();
                 if (tableCellRenderer instanceof TableCellAutoFitSupport) {
                     TableCellAutoFitSupport fitRenderer = (TableCellAutoFitSupport) tableCellRenderer;
                     for (int row = startRow; row <= endRow; ++row) {
@@ -716,7 +715,7 @@ public class TableSupport {
                     }
                 }
                 if (frozenRowsTableColumn != null) {
-                    tableCellRenderer = (TableCellRenderer) frozenRowsTableColumn.getCellRenderer();
+                    tableCellRenderer = frozenRowsTableColumn.getCellRenderer();
                     if (tableCellRenderer instanceof TableCellAutoFitSupport) {
                         TableCellAutoFitSupport fitRenderer = (TableCellAutoFitSupport) tableCellRenderer;
                         // All rows of the frozen rows table are used
@@ -727,13 +726,13 @@ public class TableSupport {
                 }
             }
             // Header column width
-            TableCellRenderer headerTableCellRenderer = (TableCellRenderer) tableColumn.getHeaderRenderer();
+            TableCellRenderer headerTableCellRenderer = tableColumn.getHeaderRenderer();
             if (headerTableCellRenderer instanceof TableCellAutoFitSupport) {
                 TableCellAutoFitSupport columnHeader = (TableCellAutoFitSupport) headerTableCellRenderer;
                 tableColumn.setAutoFitWidth(columnHeader.getFormattedValueWidth(mTable, tableColumn.getHeaderValue()));
             }
             if (frozenRowsTableColumn != null) {
-                headerTableCellRenderer = (TableCellRenderer) frozenRowsTableColumn.getHeaderRenderer();
+                headerTableCellRenderer = frozenRowsTableColumn.getHeaderRenderer();
                 if (headerTableCellRenderer instanceof TableCellAutoFitSupport) {
                     TableCellAutoFitSupport columnHeader = (TableCellAutoFitSupport) headerTableCellRenderer;
                     tableColumn.setAutoFitWidth(columnHeader.getFormattedValueWidth(frozenRowsTable, frozenRowsTableColumn.getHeaderValue()));
@@ -806,7 +805,7 @@ public class TableSupport {
                 }
             }
             if (fireEvent) {
-                fireTableStateChangeEvent(new TableStateChangeEvent(mTable, 7, -1, -1));
+                fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.COLUMN_FIT_TO_VIEW, -1, -1));
             }
         }
     }
@@ -850,14 +849,14 @@ public class TableSupport {
     /**
      * Returns the width of a tree column value including its indent
      *
-     * @param ojb tree path object
+     * @param value tree path object
      */
-    public int getTreeColumnFormattedValueWidth(Object ojb) {
+    public int getTreeColumnFormattedValueWidth(Object value) {
         int valueWidth = 0;
-        if (ojb instanceof TreePath) {
+        if (value instanceof TreePath) {
             Object columnValue;
             int indent;
-            TreePath path = (TreePath) ojb;
+            TreePath path = (TreePath) value;
             Object currentObject = path.getLastPathComponent();
             columnValue = ((BaseTreeTable) mTable).getTreeTableSupport().getTreeColumnValue(currentObject);
             indent = ((BaseTreeTable) mTable).getTreeTableSupport().getRendererIndent(path, null, null);
@@ -880,9 +879,9 @@ public class TableSupport {
         int rows = mTable.getRowCount();
         if (getNameColumn() == columnIndex && mTable instanceof BaseTreeTable) {
             // If the column is name column and the tree renderers
-            TableCellRenderer renderer = (TableCellRenderer) column.getCellRenderer();
+            TableCellRenderer renderer = column.getCellRenderer();
             if (renderer == null) {
-                renderer = mTable.getDefaultRenderer(sTreePathClass == null ? (sTreePathClass = classForName("javax.swing.tree.TreePath")) : sTreePathClass);
+                renderer = mTable.getDefaultRenderer(TreePath.class);
             }
             // For the tree column, the width is measured only when the renderer is the tree
             // table's own renderer; otherwise 0 is returned.
@@ -907,7 +906,7 @@ public class TableSupport {
             }
 
             Object cellValue;
-            TableCellRenderer tableCellRenderer = (TableCellRenderer) column.getCellRenderer();
+            TableCellRenderer tableCellRenderer = column.getCellRenderer();
             if (tableCellRenderer instanceof TableCellFormatValueSupport) {
                 TableCellFormatValueSupport fitRenderer = (TableCellFormatValueSupport) tableCellRenderer;
                 fontMetrics = mTable.getFontMetrics(mTable.getFont());
@@ -967,7 +966,7 @@ public class TableSupport {
         // Table updateUI
         mTable.updateUI();
 
-        if (fireEvent) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, 6, columnIndex, -1));
+        if (fireEvent) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.BARCHART_IN_COLUMN_SHOWN_HIDDEN, columnIndex, -1));
     }
 
     /**
@@ -986,7 +985,7 @@ public class TableSupport {
         // refresh afterwards.
         column.setBarChartVisible(visible);
 
-        if (fireEvent) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, 6, -1, -1));
+        if (fireEvent) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.BARCHART_IN_COLUMN_SHOWN_HIDDEN, -1, -1));
     }
 
     /**
@@ -996,9 +995,8 @@ public class TableSupport {
         int[] selectedRows = mTable.getSelectedRows(); // Multiple selection support
         if (selectedRows == null || selectedRows.length == 0) return;
         TransferHandler transferHandler = mTable.getTransferHandler();
-        Clipboard clipboard = null;
+        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable transferable = null;
-        clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         // Copying happens only when the table has a transfer handler and a system clipboard is
         // available. The content itself comes from getTransferable, and no clipboard owner is
         // registered.
@@ -1120,14 +1118,14 @@ public class TableSupport {
                     stringValue = ((StackedBarChartToolTipSupport) mTable).getBarChartSegmentToolTipText(modelRow, modelColumn, segmentIndex);
                 }
             } else if (cellRenderer instanceof TableCellHtmlFormatValueSupport) {
-                Object strWidth = ((TableCellHtmlFormatValueSupport) cellRenderer).getHTMLFormattedValue(value);
-                if (strWidth != null) {
-                    stringValue = strWidth.toString();
+                Object formattedValue = ((TableCellHtmlFormatValueSupport) cellRenderer).getHTMLFormattedValue(value);
+                if (formattedValue != null) {
+                    stringValue = formattedValue.toString();
                 }
             } else if (cellRenderer instanceof TableCellFormatValueSupport) {
-                Object strWidth = ((TableCellFormatValueSupport) cellRenderer).getFormattedValue(value);
-                if (strWidth != null) {
-                    stringValue = strWidth.toString();
+                Object formattedValue = ((TableCellFormatValueSupport) cellRenderer).getFormattedValue(value);
+                if (formattedValue != null) {
+                    stringValue = formattedValue.toString();
                     makeHtml = true;  // Make the tooltip html for multiple lines
                 }
             } else {
@@ -1178,28 +1176,28 @@ public class TableSupport {
         } else {
             int alignment = -1;
             if (column instanceof JCTableColumn) {
-                alignment = (int) ((JCTableColumn) column).getHeaderLabelHorizontalAlignment();
+                alignment = ((JCTableColumn) column).getHeaderLabelHorizontalAlignment();
             }
             // The column's header alignment decides whether the cell is treated as right-aligned.
             // The tooltip is shifted so it starts where the right-aligned text starts. Example:
             // cell width 120 and text width 60 give 60 + 10 = 70, so the offset is 50.
             if (alignment == SwingConstants.RIGHT) {
-                Object strWidth;
+                Object formattedValue;
                 // Right-aligned.  Pad for the right-hand side.
-                TableCellRenderer renderer = (TableCellRenderer) column.getCellRenderer();
+                TableCellRenderer renderer = column.getCellRenderer();
                 if (renderer instanceof TableCellFormatValueSupport) {
-                    strWidth = ((TableCellFormatValueSupport) renderer).getFormattedValue(value);
+                    formattedValue = ((TableCellFormatValueSupport) renderer).getFormattedValue(value);
                     FontMetrics fontMetrics = mTable.getFontMetrics(mTable.getFont());
                     if (fontMetrics != null) {
-                        if (strWidth != null) {
-                            int cellWidth = fontMetrics.stringWidth(strWidth.toString()) + CELL_AUTOFIT_FACTOR;
+                        if (formattedValue != null) {
+                            int cellWidth = fontMetrics.stringWidth(formattedValue.toString()) + CELL_AUTOFIT_FACTOR;
                             if (cell.width > cellWidth) xOffset = cell.width - cellWidth;
                         }
                     }
                 }
             }
         }
-        return new Point((int) (cell.x + xOffset), (int) cell.y);
+        return new Point(cell.x + xOffset, cell.y);
     }
 
     /**
@@ -1212,15 +1210,15 @@ public class TableSupport {
 
         TableColumnModel columnModel = mTable.getColumnModel();
         int count = columnModel.getColumnCount();
-        int coor = 0;
+        int columnWidth = 0;
         int relativeX = -1;
         // Column widths are subtracted in view order from x, which is in table coordinates with
         // column 0 at x = 0. Example: widths 100 and 80 with x = 130 give 30. An x beyond the last
         // column gives -1.
         for (int column = 0; column < count; ++column) {
-            coor = columnModel.getColumn(column).getWidth();
+            columnWidth = columnModel.getColumn(column).getWidth();
             relativeX = x;
-            x = x - coor;
+            x = x - columnWidth;
             if (x < 0) return relativeX;
         }
         return -1;
@@ -1323,7 +1321,7 @@ public class TableSupport {
                 Rectangle cell = tableHeader.getHeaderRect(pointColumn);
                 // The header rectangle is shrunk by 3 px on each side. A point in the left margin
                 // picks the previous column, and a point in the right margin picks this one.
-                // Example: column 2 at x 200, width 100 keeps 203..297 as its inner part; x 201
+                // Example: column 2 at x 200, width 100 keeps 203..296 as its inner part; x 201
                 // gives column 1 and x 298 gives column 2. The left edge of column 0 and
                 // non-resizable columns give -1.
                 cell.grow(-3, 0);
@@ -1514,20 +1512,6 @@ public class TableSupport {
             if (evt.isPopupTrigger()) {
                 showPopupMenu(evt);
             }
-        }
-    }
-
-    static Class sTreePathClass;
-
-    /**
-     * A missing class is rethrown as the unchecked NoClassDefFoundError, so callers need no try
-     * block.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
