@@ -1,5 +1,6 @@
 package com.raldaro.jprobe.plugin.intellij;
 
+import com.intellij.openapi.actionSystem.ActionPlaces;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
@@ -59,18 +60,18 @@ public class AddToolAction extends AnAction {
      * initToolWindow, so text appended before the window exists shows up once the window is
      * registered. An entry goes once its project is no longer used.
      */
-    private static Map textAreaMap = new WeakHashMap();
+    private static Map scrollPaneMap = new WeakHashMap();
 
     /**
      * Appends text plus a newline to the project's output area, creating the area on first use.
      */
     public static void append(String text, Project project) {
         JTextArea ta = null;
-        JScrollPane scrollPane = (JScrollPane) textAreaMap.get(project);
+        JScrollPane scrollPane = (JScrollPane) scrollPaneMap.get(project);
         if (scrollPane == null) {
             ta = new JTextArea();
             scrollPane = new JScrollPane(ta);
-            textAreaMap.put(project, scrollPane);
+            scrollPaneMap.put(project, scrollPane);
         }
         // The area is read back from the viewport on both paths, so it must remain the scroll
         // pane's view.
@@ -95,11 +96,11 @@ public class AddToolAction extends AnAction {
                 return;
             }
             // create a panel
-            JScrollPane scrollPane = (JScrollPane) textAreaMap.get(project);
+            JScrollPane scrollPane = (JScrollPane) scrollPaneMap.get(project);
             if (scrollPane == null) {
                 JTextArea ta = new JTextArea();
                 scrollPane = new JScrollPane(ta);
-                textAreaMap.put(project, scrollPane);
+                scrollPaneMap.put(project, scrollPane);
             }
             JPanel myContentPanel = new JPanel(new BorderLayout());
             myContentPanel.setBackground(UIManager.getColor("Tree.textBackground"));
@@ -136,7 +137,7 @@ public class AddToolAction extends AnAction {
         Presentation presentation = event.getPresentation();
 
         // Only the main toolbar placement receives the icon.
-        if ("MainToolbar".equals(event.getPlace())) {
+        if (ActionPlaces.MAIN_TOOLBAR.equals(event.getPlace())) {
             if (icon == null) {
                 URL resource = ConsoleAction.class.getResource("/images/console.gif");
                 icon = new ImageIcon(resource);

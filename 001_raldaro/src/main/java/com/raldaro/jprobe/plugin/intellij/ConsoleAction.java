@@ -1,5 +1,6 @@
 package com.raldaro.jprobe.plugin.intellij;
 
+import com.intellij.openapi.actionSystem.ActionPlaces;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataKeys;
@@ -42,8 +43,8 @@ public class ConsoleAction extends AnAction {
         try {
             // Project and module come from the event's data context. The module may be null and is
             // passed on as it is.
-            Project project = (Project) event.getData(DataKeys.PROJECT);
-            Module module = (Module) event.getData(DataKeys.MODULE);
+            Project project = event.getData(DataKeys.PROJECT);
+            Module module = event.getData(DataKeys.MODULE);
 
             // With no project there is no output window to write to, so the user gets a dialog
             // instead.
@@ -84,7 +85,7 @@ public class ConsoleAction extends AnAction {
         Presentation presentation = event.getPresentation();
 
         // The icon is loaded once, cached, and shown only on the main toolbar.
-        if ("MainToolbar".equals(event.getPlace())) {
+        if (ActionPlaces.MAIN_TOOLBAR.equals(event.getPlace())) {
             if (icon == null) {
                 URL resource = ConsoleAction.class.getResource("/images/console.gif");
                 if (resource == null) {

@@ -109,8 +109,7 @@ public class JProbeUtil {
 						}
 
 						File propFile = new File(propFileDir, "IDEA_Properties.xml");
-						InputStream fis = null;
-						fis = workspaceFile.getInputStream();
+						InputStream fis = workspaceFile.getInputStream();
 						FileOutputStream fos = new FileOutputStream(propFile);
 						BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
@@ -189,7 +188,7 @@ public class JProbeUtil {
 		AddToolAction
 				.append("This Plugin will export all Configuration settings into JPL file, which will be created in the working directory.",
 						project);
-		String errorMessage = new String();
+		String errorMessage = "";
 
 		// the first item in this vector is the display name
 		String runConfigurationName = (String) params.get(0);
@@ -471,7 +470,6 @@ public class JProbeUtil {
 					}
 				}
 			} else if ((configBlock) && ("module".compareTo(qName) == 0)) {
-				String optionName = null;
 				for (int i = 0; i < attributes.getLength(); i++) {
 					String curQName = attributes.getQName(i);
 					String curValue = attributes.getValue(i);
@@ -757,13 +755,13 @@ public class JProbeUtil {
 
 	private static void updateJPLFile(String jplFilePath, String workingDirectory) {
 		OutputStream fos = null;
-		File JPL_FILE = new File(jplFilePath);
+		File jplFile = new File(jplFilePath);
 		try {
 			// The file is opened in append mode, so these properties follow jplauncher's content.
 			// Properties.store also writes the comment and a timestamp line.
-			fos = new FileOutputStream(JPL_FILE, true);
+			fos = new FileOutputStream(jplFile, true);
 			Properties properties = new Properties();
-			String configName  = JPL_FILE.getName();
+			String configName  = jplFile.getName();
 			// This strips the ".jpl" suffix, so "MyApp.jpl" gives "MyApp". Names of four
 			// characters or fewer are kept whole.
 			if ((configName.length() - 4) > 0) {

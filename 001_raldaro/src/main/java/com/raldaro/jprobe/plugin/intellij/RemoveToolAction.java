@@ -24,7 +24,7 @@ public class RemoveToolAction extends AnAction {
         // Catching here keeps one project's failure from stopping removal in the remaining
         // projects.
         try {
-            ToolWindowManager.getInstance(project).unregisterToolWindow("JProbe");
+            ToolWindowManager.getInstance(project).unregisterToolWindow(AddToolAction.JPROBE_TOOL_WINDOW);
         } catch (Exception e) {
             // failures are ignored
         }
