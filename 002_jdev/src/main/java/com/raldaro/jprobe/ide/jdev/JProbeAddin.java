@@ -110,10 +110,9 @@ public class JProbeAddin implements Controller, Addin {
     public boolean handleEvent(IdeAction action, Context context) {
         // JProbe installation directory from the JProbeAddin bundle; the launcher and console are
         // run from its bin directory.
-        String gjphome = properties.getString(JPROBE_HOME);
+        String jprobeHome = properties.getString(JPROBE_HOME);
 
 		File workingDir = null;
-		File jpBinDir = null;
         String productExeName = PRODUCT_EXE;
         String function = JP_FUNCTION;
 
@@ -162,7 +161,6 @@ public class JProbeAddin implements Controller, Addin {
             PathsConfiguration.getInstance(proj).getRunClassPath();
         URL[] urls = runClassPath.getEntries();
 
-        Runtime currentRT = Runtime.getRuntime();
         StringBuffer cp = new StringBuffer();
         // Joins the run classpath entries with the platform separator and no trailing one, e.g.
         // /a/x.jar:/a/classes on Unix.
@@ -187,7 +185,7 @@ public class JProbeAddin implements Controller, Addin {
             logMessage("Run Configuration selected for integration :" +
                        runConfiguration.getName());
 
-            URL outputDir = null;
+            URL configUrl = null;
             String className = null;
             String packageInfo = null;
             String fullClassName = null;
@@ -195,13 +193,13 @@ public class JProbeAddin implements Controller, Addin {
             // active file and a Java file is selected; otherwise it comes from the configuration's
             // run target.
             if (runConfiguration.isRunActiveFile()) {
-                Element st = context.getElement();
-                if (st instanceof JavaSourceNode) {
-                    JavaSourceNode touseForRun = (JavaSourceNode)st;
+                Element selected = context.getElement();
+                if (selected instanceof JavaSourceNode) {
+                    JavaSourceNode selectedNode = (JavaSourceNode)selected;
                     packageInfo =
-                            touseForRun.getPackage(proj);
+                            selectedNode.getPackage(proj);
                     String javaFileName =
-                            touseForRun.getSourceFile();
+                            selectedNode.getSourceFile();
                     // The class name is the file name without .java: /src/com/acme/Main.java gives
                     // Main, and with package com.acme the full name is com.acme.Main.
                     int fsIndex =
@@ -221,9 +219,9 @@ public class JProbeAddin implements Controller, Addin {
                     logMessage("Main class package info :" + packageInfo);
 
                 } else {
-                    outputDir =
+                    configUrl =
                             runConfiguration.getTargetURL();
-                    if (outputDir == null) {
+                    if (configUrl == null) {
                         String title =
                             bundle.getString("jdevplugin.error.nooutputpath.title");
                         MessageDialog.error(null, MessageFormat.
@@ -236,7 +234,7 @@ public class JProbeAddin implements Controller, Addin {
                     }
 
                     JavaSourceNode node = new JavaSourceNode();
-                    node.setURL(outputDir);
+                    node.setURL(configUrl);
                     packageInfo = node.getPackage(proj);
                     String javaFileName = node.getSourceFile();
 
@@ -259,9 +257,9 @@ public class JProbeAddin implements Controller, Addin {
                 }
             } else {
 
-                outputDir =
+                configUrl =
                         runConfiguration.getTargetURL();
-                if (outputDir == null) {
+                if (configUrl == null) {
                     String title =
                         bundle.getString("jdevplugin.error.nooutputpath.title");
                     MessageDialog.error(null, MessageFormat.
@@ -273,7 +271,7 @@ public class JProbeAddin implements Controller, Addin {
                     return false;
                 }
                 JavaSourceNode node = new JavaSourceNode();
-                node.setURL(outputDir);
+                node.setURL(configUrl);
                 packageInfo = node.getPackage(proj);
                 String javaFileName = node.getSourceFile();
 
@@ -297,15 +295,15 @@ public class JProbeAddin implements Controller, Addin {
 
                 // A run directory is used only when it is set and non-empty. If it does not exist
                 // the action aborts; if unset, the project folder stays the working directory.
-                outputDir = runConfiguration.getRunDirectoryURL();
+                configUrl = runConfiguration.getRunDirectoryURL();
 
 
-                if (outputDir != null && outputDir.getFile() != null &&
-                    (outputDir.getFile().length() > 0)) {
+                if (configUrl != null && configUrl.getFile() != null &&
+                    (configUrl.getFile().length() > 0)) {
                     logMessage(" The working directory defined in the configuration:" +
-                               outputDir.getFile());
-                    File tmpFile = new File(outputDir.getFile());
-                    if (!tmpFile.exists()) {
+                               configUrl.getFile());
+                    File runDir = new File(configUrl.getFile());
+                    if (!runDir.exists()) {
                         String title =
                             bundle.getString("jdevplugin.error.nooutputpath.title");
                         MessageDialog.error(null,
@@ -314,12 +312,12 @@ public class JProbeAddin implements Controller, Addin {
                                                                  new
                                                                  String[] { runConfiguration.
                                                                             getName(),
-                                                                            tmpFile.
+                                                                            runDir.
                                                                             getAbsolutePath() }),
                                             title, null);
                         return false;
                     }
-                    workingDir = tmpFile;
+                    workingDir = runDir;
                 }
 
                 String javaOptions = runConfiguration.getJavaOptions();
@@ -333,7 +331,7 @@ public class JProbeAddin implements Controller, Addin {
                 // options go to the JVM and the rest to the program.
                 ArrayList list = new ArrayList();
               
-                list.add(gjphome + File.separator + "bin" +
+                list.add(jprobeHome + File.separator + "bin" +
                          File.separator + "jplauncher");
                 list.add("-jp_is_application=true");
                 list.add("-jp_function=" + function);
@@ -464,7 +462,7 @@ public class JProbeAddin implements Controller, Addin {
                         logMessage("Launching JProbe Console with JPL file. JProbe Console command is");
 
                         final String[] consoleCommandLine =
-                            new String[] { gjphome + File.separator +
+                            new String[] { jprobeHome + File.separator +
                                                              "bin" +
                                                              File.separator +
                                                              productExeName,
@@ -491,7 +489,7 @@ public class JProbeAddin implements Controller, Addin {
                     } else {
                         logMessage("Starting JProbe Console with default settings. JProbe Console command is");
                         final String[] commandLine =
-                            new String[] { gjphome + File.separator +
+                            new String[] { jprobeHome + File.separator +
                                                              "bin" +
                                                              File.separator +
                                                              productExeName
@@ -623,7 +621,6 @@ public class JProbeAddin implements Controller, Addin {
         Process proc = null;
         ProcInStream err = null;
         ProcInStream out = null;
-        int val = 0;
         try {
 
             if (workingDir != null) {
@@ -642,8 +639,7 @@ public class JProbeAddin implements Controller, Addin {
             err.start();
 
 
-            val =
-                    proc.waitFor();
+            proc.waitFor();
 
 
         } catch (Exception ex) {
