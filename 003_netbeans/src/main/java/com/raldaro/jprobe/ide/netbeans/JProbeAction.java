@@ -31,7 +31,7 @@ public class JProbeAction extends CookieAction {
                     SystemAction.get(StartConsoleAction.class);
     
     
-    protected void performAction(Node[] activitedNodes) {
+    protected void performAction(Node[] activatedNodes) {
     }
     
     protected int mode() {

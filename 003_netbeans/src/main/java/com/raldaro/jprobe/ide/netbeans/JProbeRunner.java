@@ -172,9 +172,7 @@ final class JProbeRunner implements Runnable {
 
 	    // start jprobe...
 
-	    boolean jplCreated = false;
-           
-	    jplCreated = createJPLFile(cmdLine, io);
+	    boolean jplCreated = createJPLFile(cmdLine, io);
 
 	    if (!jplCreated) {
 	    	io.getOut().println("Warning: jplauncher exited normally but user settings could not be created.");

@@ -9,6 +9,7 @@ import java.text.MessageFormat;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectUtils;
@@ -57,11 +58,11 @@ public class JVMUtils {
         // also falls through to null, so callers must treat null as "no launcher".
         int projType = JMIUtils.getProjectType(proj);
 
-        if (projType == -1 /* unknown */) {
+        if (projType == JMIUtils.UNKNOWN_PROJECT_TYPE) {
             return null;
-        } else if (projType == 1 /* freeform */) {
+        } else if (projType == JMIUtils.FREEFORM_PROJECT_TYPE) {
             return getJVMFreeform();
-        } else if (projType == 0 /* J2SE */) {
+        } else if (projType == JMIUtils.J2SE_PROJECT_TYPE) {
             return getJVMJ2SE(proj);
         }
 
@@ -80,16 +81,16 @@ public class JVMUtils {
         // Button order matters: OPTION_OK indexes this array, and the result check below compares
         // the pressed value against options[OPTION_OK].
         JButton[] options = new JButton[2];
-        options[0] = new JButton(NbBundle.getMessage(
+        options[OPTION_OK] = new JButton(NbBundle.getMessage(
                 J2SEPlatformSelectorPanel.class, "LBL_J2SEPlatformSelector_Ok_Option"));
-        options[1] = new JButton(NbBundle.getMessage(
+        options[OPTION_CANCEL] = new JButton(NbBundle.getMessage(
                 J2SEPlatformSelectorPanel.class, "LBL_J2SEPlatformSelector_Cancel_Option"));
-        options[0].setActionCommand(COMMAND_OK);
-        options[0].getAccessibleContext().setAccessibleDescription(NbBundle
+        options[OPTION_OK].setActionCommand(COMMAND_OK);
+        options[OPTION_OK].getAccessibleContext().setAccessibleDescription(NbBundle
                 .getMessage(J2SEPlatformSelectorPanel.class,
                         "ACSD_J2SEPlatformSelector_Ok_Option"));
-        options[1].setActionCommand(COMMAND_CANCEL);
-        options[1].getAccessibleContext().setAccessibleDescription(NbBundle
+        options[OPTION_CANCEL].setActionCommand(COMMAND_CANCEL);
+        options[OPTION_CANCEL].getAccessibleContext().setAccessibleDescription(NbBundle
                 .getMessage(J2SEPlatformSelectorPanel.class,
                         "ACSD_J2SEPlatformSelector_Cancel_Option"));
 
@@ -116,9 +117,9 @@ public class JVMUtils {
                                                 "LBL_J2SEPlatformSelector_Title"), //NOI18N
                                 new Object[] { ProjectUtils.getInformation(proj)
                                         .getDisplayName() }), true, options,
-                options[0], OPTION_OK, null, null);
+                options[OPTION_OK], OPTION_OK, null, null);
 
-        dialogDescriptor.setMessageType(3 /* question message */);
+        dialogDescriptor.setMessageType(JOptionPane.QUESTION_MESSAGE);
         // Both buttons are closing options, so the modal call below returns after either one is
         // pressed.
         dialogDescriptor.setClosingOptions(options);
@@ -191,8 +192,6 @@ public class JVMUtils {
 
         // toFileObject returns null for a file missing on disk. getJVM then returns null, and the
         // caller reports that no JVM was found.
-        FileObject fo = FileUtil.toFileObject(file);
-
-        return fo;
+        return FileUtil.toFileObject(file);
     }
 }

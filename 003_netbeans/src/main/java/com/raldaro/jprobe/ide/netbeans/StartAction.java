@@ -76,8 +76,8 @@ abstract class StartAction extends CookieAction {
      * Start JProbe with appropriate application type.
      *
      * @param appIndex
-     *            JProbe application type. Can be one from {1,2,3} or
-     *            {Memorydebugger, Coverage, Console}.
+     *            JProbe application type. Can be one from {0,1,2,3} or
+     *            {Profiler, Memorydebugger, Coverage, Console}.
      * @param nodes
      *            activated nodes
      */
@@ -153,7 +153,7 @@ abstract class StartAction extends CookieAction {
         }
 
         // For the free from project warn the user every time
-        if (JMIUtils.getProjectType(proj) == 1 /* freeform */) {
+        if (JMIUtils.getProjectType(proj) == JMIUtils.FREEFORM_PROJECT_TYPE) {
             userMessage = NbBundle.getMessage(StartAction.class,
                     "MSG_WarnFreeformProject"); // NOI18N
         }

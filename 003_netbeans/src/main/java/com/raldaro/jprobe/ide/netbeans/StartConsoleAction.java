@@ -10,7 +10,7 @@ import org.openide.util.NbBundle;
 public class StartConsoleAction extends StartAction {
     protected void performAction(Node[] nodes) {
         // 3 selects Console in startJProbe's numbering: 1 Memorydebugger, 2 Coverage, 3 Console.
-        startJProbe(3, nodes); // runtype for Console
+        startJProbe(JProbeRunner.CONSOLE, nodes); // runtype for Console
     }
 
     public String getName() {

@@ -10,7 +10,7 @@ import org.openide.util.NbBundle;
 public class StartCoverageAction extends StartAction {
     protected void performAction(Node[] nodes) {
         // 2 selects Coverage in startJProbe's numbering: 1 Memorydebugger, 2 Coverage, 3 Console.
-        startJProbe(2, nodes); // runtype for Coverage
+        startJProbe(JProbeRunner.COVERAGE, nodes); // runtype for Coverage
     }
 
     public String getName() {

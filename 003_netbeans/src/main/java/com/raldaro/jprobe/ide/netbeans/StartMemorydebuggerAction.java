@@ -11,7 +11,7 @@ public class StartMemorydebuggerAction extends StartAction {
     protected void performAction(Node[] nodes) {
         // 1 selects Memorydebugger in startJProbe's numbering: 1 Memorydebugger, 2 Coverage, 3
         // Console.
-        startJProbe(1, nodes); // runtype for Memorydebugger
+        startJProbe(JProbeRunner.MEMDEBUGGER, nodes); // runtype for Memorydebugger
     }
 
     public String getName() {

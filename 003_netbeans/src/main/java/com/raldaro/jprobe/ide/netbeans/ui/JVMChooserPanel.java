@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 import org.openide.util.Utilities;
@@ -15,14 +16,13 @@ public class JVMChooserPanel extends javax.swing.JPanel implements ActionListene
     /**
      * Filter matches this exact file name, ignoring case.
      */
-    private final String javaSpec = Utilities.isWindows() ? "java.exe" : "java";
+    private final String javaExecutableName = Utilities.isWindows() ? "java.exe" : "java";
     private Dialog parent;
 
     private File selectedFile;
-    // 0 = approved, 1 = cancelled
-    private int state = 1;
+    private int state = JFileChooser.CANCEL_OPTION;
 
-    private javax.swing.JFileChooser jvmFileChooser;
+    private JFileChooser jvmFileChooser;
 
     /**
      * Creates new form
@@ -63,7 +63,7 @@ public class JVMChooserPanel extends javax.swing.JPanel implements ActionListene
             {
                 // Directories must pass the filter, or the user could not navigate to the
                 // executable.
-                return f.isDirectory() || f.getName().toLowerCase().equals(javaSpec);
+                return f.isDirectory() || f.getName().toLowerCase().equals(javaExecutableName);
             }
             public String getDescription()
             {
@@ -76,17 +76,17 @@ public class JVMChooserPanel extends javax.swing.JPanel implements ActionListene
     {
         // JFileChooser sends these commands when its buttons are pressed; other commands are
         // ignored.
-        if (e.getActionCommand().equals("ApproveSelection") || e.getActionCommand().equals("CancelSelection"))
+        if (e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION) || e.getActionCommand().equals(JFileChooser.CANCEL_SELECTION))
         {
-            if (e.getActionCommand().equals("ApproveSelection"))
+            if (e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION))
             {
                 selectedFile = jvmFileChooser.getSelectedFile();
-                state = 0;
+                state = JFileChooser.APPROVE_OPTION;
             }
             else
             {
                 selectedFile = null; 
-                state = 1;
+                state = JFileChooser.CANCEL_OPTION;
             }
             // setDialog must have been called before a selection, since parent is null until then.
             parent.setVisible(false);
@@ -95,7 +95,7 @@ public class JVMChooserPanel extends javax.swing.JPanel implements ActionListene
 
     private void initComponents()
     {
-        jvmFileChooser = new javax.swing.JFileChooser();
+        jvmFileChooser = new JFileChooser();
 
         setLayout(new java.awt.BorderLayout());
 
