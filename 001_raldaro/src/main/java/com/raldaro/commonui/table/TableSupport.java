@@ -425,8 +425,8 @@ public class TableSupport {
     public void setVisibleColumn(int columnIndex, boolean visible, boolean fire) {
         CommonTableColumn column = (CommonTableColumn) mTable.getColumnModel().getColumn(columnIndex);
         column.setVisible(visible);
-        // COLUMN_SHOWN_HIDDEN events carry the view column index, or -1 when the column object was given
-        // directly.
+        // COLUMN_SHOWN_HIDDEN events carry the view column index, or -1 when the column object was
+        // given directly.
         if (fire) fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.COLUMN_SHOWN_HIDDEN, columnIndex, -1));
     }
 
@@ -494,8 +494,8 @@ public class TableSupport {
                 }
             }
         }
-        // The flag is cleared and a single COLUMN_REORDERED event fires once per completed drag, not once
-        // per intermediate move.
+        // The flag is cleared and a single COLUMN_REORDERED event fires once per completed drag, not
+        // once per intermediate move.
         mColumnMoved = false;
         fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.COLUMN_REORDERED, fromIndex, toIndex));
     }
@@ -562,8 +562,8 @@ public class TableSupport {
     public void doAllAutoFitColumns() {
         TableColumnModel columnModel = mTable.getColumnModel();
         int columnCount = columnModel.getColumnCount();
-        // Each column is fitted without its own event, and then a single COLUMN_RESIZED event is sent for
-        // the whole pass.
+        // Each column is fitted without its own event, and then a single COLUMN_RESIZED event is sent
+        // for the whole pass.
         for (int i = 0; i < columnCount; i++)
             doAutoFitColumn(i, Integer.MAX_VALUE, false);
         fireTableStateChangeEvent(new TableStateChangeEvent(mTable, TableStateChangeEvent.COLUMN_RESIZED, -1, -1));
